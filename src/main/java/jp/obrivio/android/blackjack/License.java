@@ -181,9 +181,10 @@ public class License implements IFrameWork {
 	@Override
 	public int mainLoop(BlackJackMain view) {
 		// Fetched every frame so that ClearLibTouch in initialize(), reached from the first frame,
-		// has an instance to clear.
+		// has an instance to clear, and so that drawing goes to the graphics made after a resume.
 		mTouch = LibTouch.getInstance();
 		mKey = LibKey.getInstance();
+		mGrp = BlackJackMain.getCurrentGraphics();
 		switch (mLicenseSwitch) {
 		case MAIN_INITIALIZE:
 
@@ -588,13 +589,13 @@ public class License implements IFrameWork {
 	}
 
 	/**
-	 * Only the state and alpha are restored; mText and mGrp stay unset unless initialize() runs
-	 * again.
+	 * The text is not in the Bundle, so a restored licence starts again from initialize(), which
+	 * reads it anew (and skips the screen if the agreement was already saved).
 	 */
 	@Override
 	public void restoreState(Bundle map) {
 		if (map != null) {
-			mLicenseSwitch = map.getInt("mLicenseSwitch");
+			mLicenseSwitch = MAIN_INITIALIZE;
 			mLicenseAlpha = map.getInt("mLicenseAlpha");
 		}
 	}

@@ -66,6 +66,8 @@ public class Logo implements IFrameWork {
 
 	@Override
 	public int mainLoop(BlackJackMain view) {
+		// 再開後に作り直されたグラフィックへ描画する
+		mGrp = BlackJackMain.getCurrentGraphics();
 		switch (mLogoSwitch) {
 		case MAIN_INITIALIZE:
 			// 初期化
