@@ -1562,7 +1562,7 @@ public class ProcG extends IProcess {
 											// after a losing streak against 21, the dealer's 21 may be replaced by other cards
 											if ((nDealerTotal == 21) && (nLoseNum != 0) && (Math.abs(Main.random.nextInt() % 100) >= (nLoseNum * 25))) {
 												while ((nAllDrawNum < CARD_MAX) && (nDealerTotal == 21)) {
-													nDealerCard[nDealerDrawNum] = nDeck[nAllDrawNum++];
+													nDealerCard[nDealerDrawNum - 1] = nDeck[nAllDrawNum++];
 													nDealerTotal = getTotal(nDealerDrawNum, nDealerCard);
 												}
 											}
