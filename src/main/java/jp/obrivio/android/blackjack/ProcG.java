@@ -300,6 +300,7 @@ public class ProcG extends IProcess {
 		map.putInt("nDebugCard", nDebugCard);
 		map.putInt("mGState", mGState);
 		map.putInt("owner.nCredit", owner.nCredit);
+		map.putInt("owner.nOptionMode", owner.nOptionMode);
 		map.putInt("mWipeDrawable", mWipeDrawable);
 		return map;
 	}
@@ -368,6 +369,8 @@ public class ProcG extends IProcess {
 			// Restored credit is written to storage at once.
 			owner.nCredit = map.getInt("owner.nCredit");
 			owner.saveGameData();
+			// init() resets the cursor, so the saved one is put back
+			owner.nOptionMode = map.getInt("owner.nOptionMode");
 			mWipeDrawable = map.getInt("mWipeDrawable");
 			// The 29 shared images are decoded again after a restore.
 			for (i = 0; i < 29; i++) {

@@ -122,6 +122,7 @@ public class ProcLTE extends IProcess{
 		map.putStringArray("stRule", stRule);
 		map.putInt("nSelectPage", nSelectPage);
 		map.putInt("mLTEState", mLTEState);
+		map.putInt("owner.nMode", owner.nMode);
 
 		return map;
 	}
@@ -140,6 +141,8 @@ public class ProcLTE extends IProcess{
 			stRule      = map.getStringArray("stRule");
 			nSelectPage	= map.getInt("nSelectPage");
 			mLTEState	= map.getInt("mLTEState");
+			// init() sets the title cursor to PLAY, so the saved one is put back
+			owner.nMode	= map.getInt("owner.nMode");
 
 			// Images are Bitmaps and not kept in the Bundle, so they are decoded again from
 			// resources when state is restored.
