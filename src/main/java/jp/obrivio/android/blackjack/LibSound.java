@@ -171,7 +171,8 @@ public class LibSound implements MediaPlayer.OnCompletionListener, MediaPlayer.O
 	
 	private void releaseBgmData()	{
 		if ( null != mBgmMp )	{
-			stopBgm();
+			// release() stops the player; stopBgm() would also clear the ids that playSoundExec
+			// records right after this
 			mBgmMp.release();
 		}
 		mBgmMp = null;
@@ -179,7 +180,6 @@ public class LibSound implements MediaPlayer.OnCompletionListener, MediaPlayer.O
 	
 	private void releaseSeData()	{
 		if ( null != mSeMp )	{
-			stopSe();
 			mSeMp.release();
 		}
 		mSeMp = null;
