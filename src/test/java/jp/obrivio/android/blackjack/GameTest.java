@@ -209,11 +209,7 @@ public class GameTest extends GameTestBase {
 
 	@Test
 	public void betIsRaisedAndLoweredByTheSelectedDigitCappedAndDealt() {
-		agree();
-		prefs("blackjack.sp").edit().putInt("nCredit", 20000).commit();
-		await("title", 300, () -> atTitle(ProcLTE.SUBSTATE_MAIN));
-		device.key(CENTER);
-		await("bet screen", 100, () -> inGame(ProcG.STATE_START, ProcG.SUBSTATE_BET));
+		toBet(20000);
 		device.key(UP);
 		assertEquals(1, game("nBetWork"));
 		keys(LEFT, UP);
@@ -281,11 +277,7 @@ public class GameTest extends GameTestBase {
 
 	@Test
 	public void outOfCreditOffersTheRefillTo1000() {
-		agree();
-		prefs("blackjack.sp").edit().putInt("nCredit", 100).commit();
-		await("title", 300, () -> atTitle(ProcLTE.SUBSTATE_MAIN));
-		device.key(CENTER);
-		await("bet screen", 100, () -> inGame(ProcG.STATE_START, ProcG.SUBSTATE_BET));
+		toBet(100);
 		stack(new int[] { card(0, 10), BURN, card(0, 6), card(1, 10), card(2, 7) });
 		betAndDeal(1);
 		assertEquals(0, main().nCredit);

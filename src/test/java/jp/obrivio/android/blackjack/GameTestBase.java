@@ -172,7 +172,14 @@ public abstract class GameTestBase {
 
 	/** From the title, PLAY: the bet screen. */
 	void toBet() {
-		toTitle();
+		toBet(1000);
+	}
+
+	/** The bet screen, with the given credit saved before the game loads it. */
+	void toBet(int credit) {
+		agree();
+		prefs("blackjack.sp").edit().putInt("nCredit", credit).commit();
+		await("title", 300, () -> atTitle(ProcLTE.SUBSTATE_MAIN));
 		device.key(CENTER);
 		await("bet screen", 100, () -> inGame(ProcG.STATE_START, ProcG.SUBSTATE_BET));
 	}

@@ -130,6 +130,17 @@ public class LibTest {
 	}
 
 	@Test
+	public void everyMessageTheScreensAskForIsThere() {
+		String[] keys = { "License.0", "License.1", "License.2", "License.4", "License.5", "License.6", "License.7",
+				"License.8", "License.9", "License.10", "ProcLTE.0", "ProcLTE.37", "ProcG.100", "ProcG.101", "ProcG.102",
+				"ProcG.103", "ProcG.104", "ProcG.105", "ProcG.106", "ProcG.119", "ProcG.120", "ProcG.121", "ProcG.123",
+				"ProcG.124", "ProcG.125", "ProcG.126", "ProcG.129" };
+		for (String key : keys) {
+			assertFalse(key, Messages.getString(key).startsWith("!"));
+		}
+	}
+
+	@Test
 	public void wipesTakeSixteenFrames() {
 		Main main = new Main();
 		for (int frame = 1; frame < 16; frame++) {

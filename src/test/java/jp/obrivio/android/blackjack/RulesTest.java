@@ -103,29 +103,9 @@ public class RulesTest extends GameTestBase {
 
 	@Test
 	public void commandListFollowsTheHandAndCreditRefusingDoubleAndSplitWithoutCredit() {
-		agree();
-		prefs("blackjack.sp").edit().putInt("nCredit", 100).commit();
-		await("title", 300, () -> atTitle(ProcLTE.SUBSTATE_MAIN));
-		device.key(CENTER);
-		await("bet screen", 100, () -> inGame(ProcG.STATE_START, ProcG.SUBSTATE_BET));
-		stack(new int[] { card(0, 8), BURN, card(1, 8), card(1, 10), card(2, 7) },
-				new int[] { card(0, 10), BURN, card(0, 3), card(1, 10), card(2, 2), card(2, 7) });
-		betAndDeal(1);
-		assertEquals(0, main().nCredit);
-		assertEquals(5, game("nCommandMax"));
-		assertFalse(get(game(), "fCommandSelect"));
-		command(ProcG.COMMAND_SPLIT);
-		command(ProcG.COMMAND_DOUBLE_DOWN);
-		device.frames(3);
-		assertTrue(inGame(ProcG.STATE_GAME, ProcG.SUBSTATE_PLAYER_TURN));
-		assertFalse(get(game(), "fSplit"));
-		assertEquals(100, game("nBetCoin"));
-		command(ProcG.COMMAND_STAND);
-		await("result", 150, () -> inGame(ProcG.STATE_RESULT, ProcG.SUBSTATE_RESULT_MAIN));
-		device.key(CENTER);
-		await("refill dialog", 10, () -> inGame(ProcG.STATE_RESULT, ProcG.SUBSTATE_SHORTDLG));
-		device.key(CENTER);
-		await("bet screen", 20, () -> inGame(ProcG.STATE_START, ProcG.SUBSTATE_BET));
+		toBet(100);
+		stack(new int[] { card(0, 10), BURN, card(0, 3), card(1, 10), card(2, 2), card(2, 7) },
+				new int[] { card(0, 8), BURN, card(1, 8), card(1, 10), card(2, 7) });
 		keys(UP, CENTER);
 		await("deal button", 20, () -> game("nSelectSub") == 1);
 		device.key(CENTER);
@@ -135,15 +115,32 @@ public class RulesTest extends GameTestBase {
 		awaitTurn();
 		assertEquals(15, ((int[]) get(game(), "nPlayerTotal"))[0]);
 		assertEquals(2, game("nCommandMax"));
+		command(ProcG.COMMAND_STAND);
+		await("result", 150, () -> inGame(ProcG.STATE_RESULT, ProcG.SUBSTATE_RESULT_MAIN));
+		device.key(CENTER);
+		await("rebet dialog", 10, () -> game("nSelectSub") == 1);
+		keys(RIGHT, CENTER);
+		await("bet screen", 20, () -> inGame(ProcG.STATE_START, ProcG.SUBSTATE_BET));
+		assertEquals("the stake stays on the bet screen", 1, game("nBetWork"));
+		assertEquals(98, main().nCredit);
+		keys(LEFT, LEFT, UP, CENTER);
+		assertEquals(0, main().nCredit);
+		await("deal button", 20, () -> game("nSelectSub") == 1);
+		device.key(CENTER);
+		awaitTurn();
+		assertEquals(5, game("nCommandMax"));
+		assertFalse(get(game(), "fCommandSelect"));
+		command(ProcG.COMMAND_SPLIT);
+		command(ProcG.COMMAND_DOUBLE_DOWN);
+		device.frames(3);
+		assertTrue(inGame(ProcG.STATE_GAME, ProcG.SUBSTATE_PLAYER_TURN));
+		assertFalse(get(game(), "fSplit"));
+		assertEquals(99, game("nBetCoin"));
 	}
 
 	@Test
 	public void betNeverTakesCreditBelowZeroNorGoesBelowZeroAndAZeroBetDoesNotDeal() {
-		agree();
-		prefs("blackjack.sp").edit().putInt("nCredit", 1500).commit();
-		await("title", 300, () -> atTitle(ProcLTE.SUBSTATE_MAIN));
-		device.key(CENTER);
-		await("bet screen", 100, () -> inGame(ProcG.STATE_START, ProcG.SUBSTATE_BET));
+		toBet(1500);
 		device.key(DOWN);
 		assertEquals(0, game("nBetWork"));
 		assertEquals(1500, main().nCredit);
