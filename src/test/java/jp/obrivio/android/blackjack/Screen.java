@@ -30,7 +30,7 @@ public class Screen extends ShadowSurfaceView {
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
 			callback.surfaceCreated(holder);
 		}
-		holder.emitSurfaceChanged(PixelFormat.RGB_565, Holder.WIDTH, Holder.HEIGHT);
+		holder.emitSurfaceChanged(PixelFormat.RGB_565, BlackJackMain.SCREEN_WIDTH, BlackJackMain.SCREEN_HEIGHT);
 	}
 
 	@Implementation
@@ -55,10 +55,8 @@ public class Screen extends ShadowSurfaceView {
 	}
 
 	static class Holder extends FakeSurfaceHolder {
-		static final int WIDTH = 480;
-		static final int HEIGHT = 320;
-
-		private final Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+		private final Bitmap bitmap = Bitmap.createBitmap(BlackJackMain.SCREEN_WIDTH, BlackJackMain.SCREEN_HEIGHT,
+				Bitmap.Config.ARGB_8888);
 		private final ReentrantLock lock = new ReentrantLock();
 		private boolean created;
 
