@@ -436,8 +436,7 @@ public class LibGraphics
      * Get a font height.
      */
     public int getFontHeight() {
-      // ascent is negative, so this sum is the distance below the baseline, not the full line
-      // height.
-      return (int)Math.floor(mPaint.ascent() + mPaint.descent());
+      // ascent is negative, so the full line height is descent minus ascent.
+      return (int)Math.floor(mPaint.descent() - mPaint.ascent());
     }
 }

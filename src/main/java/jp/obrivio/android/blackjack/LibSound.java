@@ -337,9 +337,11 @@ public class LibSound implements MediaPlayer.OnCompletionListener, MediaPlayer.O
 							mBgmDataNoNext = -1;
 
 						} catch (Throwable e)	{
-							// stopBgm clears mBgmDataNoNext, so this reload uses -1 as the
-							// resource id.
+							// stopBgm clears mBgmDataNoNext, so the id is kept for the reload and
+							// stays queued.
+							int resId = mBgmDataNoNext;
 							stopBgm();
+							mBgmDataNoNext = resId;
 							setBgmData( mBgmDataNoNext, context);
 						}
 					}
@@ -362,7 +364,9 @@ public class LibSound implements MediaPlayer.OnCompletionListener, MediaPlayer.O
 							mSeDataNoOldd = mSeDataNoNext;
 							mSeDataNoNext = -1;
 						} catch (Throwable e)	{
+							int resId = mSeDataNoNext;
 							stopSe();
+							mSeDataNoNext = resId;
 							setSeData( mSeDataNoNext, context);
 						}
 					}

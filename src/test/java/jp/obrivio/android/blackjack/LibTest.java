@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The input, sound and drawing helpers that every screen rests on. */
@@ -130,6 +132,31 @@ public class LibTest {
 	}
 
 	@Test
+	public void aStartThatFailsReloadsThePlayerAndKeepsTheRequest() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		Context context = RuntimeEnvironment.getApplication();
+		LibSound.destructInstance();
+		LibSound sound = LibSound.getInstance();
+		sound.playBgm(R.raw.bjack_bgm_game);
+		sound.playSe(R.raw.common_se_ok);
+		sound.playSoundExec(context);
+		for (String player : new String[] { "mBgmMp", "mSeMp" }) {
+			ShadowMediaPlayer stopped = shadowOf((MediaPlayer) GameTestBase.get(sound, player));
+			stopped.setState(ShadowMediaPlayer.State.STOPPED);
+			stopped.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		}
+		sound.playBgm(R.raw.bjack_bgm_game);
+		sound.playSe(R.raw.common_se_ok);
+		sound.playSoundExec(context);
+		sound.playSoundExec(context);
+		assertEquals(R.raw.bjack_bgm_game, shadowOf(bgm(sound)).getSourceResId());
+		assertTrue(bgm(sound).isPlaying());
+		MediaPlayer se = GameTestBase.get(sound, "mSeMp");
+		assertEquals(R.raw.common_se_ok, shadowOf(se).getSourceResId());
+		assertTrue(se.isPlaying());
+	}
+
+	@Test
 	public void everyMessageTheScreensAskForIsThere() {
 		String[] keys = { "License.0", "License.1", "License.2", "License.4", "License.5", "License.6", "License.7",
 				"License.8", "License.9", "License.10", "ProcLTE.0", "ProcLTE.37", "ProcG.100", "ProcG.101", "ProcG.102",
@@ -138,6 +165,14 @@ public class LibTest {
 		for (String key : keys) {
 			assertFalse(key, Messages.getString(key).startsWith("!"));
 		}
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void fontHeightIsTheWholeLine() {
+		LibGraphics g = new LibGraphics(Bitmap.createBitmap(480, 320, Bitmap.Config.RGB_565));
+		g.setFont(16);
+		assertTrue(g.getFontHeight() >= 16);
 	}
 
 	@Test
