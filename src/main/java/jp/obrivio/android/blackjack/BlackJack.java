@@ -188,10 +188,10 @@ public class BlackJack extends Activity {
    * 広告表示の変換
    */
   public void setAdViewHidden(final boolean hidden) {
-  	// With no network the ad view is only removed from the layout and the added flag is left as it
-  	// was.
+  	// With no network the ad view is only removed from the layout, so a later show adds it again.
   	if (isConnected(getApplicationContext()) == false && adView != null && al != null) {
     	al.removeView(adView);
+    	added = false;
   	} else {
       if (adView != null) {
         if (hidden) {

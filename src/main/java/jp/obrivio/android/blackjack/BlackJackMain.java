@@ -106,6 +106,9 @@ public class BlackJackMain extends SurfaceView implements SurfaceHolder.Callback
 		// アクティビティを保持
 		mAppli = context;
 
+		// バイブレータを取得
+		mVib = (Vibrator) context.getSystemService(Activity.VIBRATOR_SERVICE);
+
 		// キーイベントのインスタンス取得
 		mKey = LibKey.getInstance();
 
@@ -455,10 +458,10 @@ public class BlackJackMain extends SurfaceView implements SurfaceHolder.Callback
 		try {
 			in = mAppli.getApplicationContext().getResources().openRawResource(resource);
 			din = new DataInputStream(in);
-			// available() is used as the full resource size; if the read fails the result can be
-			// null or only partly filled.
+			// available() is used as the full resource size and readFully fills it; if the read
+			// fails the result can be null or only partly filled.
 			buff = new byte[din.available()];
-			din.read(buff);
+			din.readFully(buff);
 		} catch (Throwable e) {
 
 		} finally {
@@ -480,7 +483,7 @@ public class BlackJackMain extends SurfaceView implements SurfaceHolder.Callback
   /** サブタスク */
   private class SubTaskThread extends Thread {
   	/** 終了フラグ */
-  	private boolean mFinished = false;
+  	private volatile boolean mFinished = false;
   	private long mStartTimer = 0;
   	private String mFps = "";
     private long mPrevTime = 0;

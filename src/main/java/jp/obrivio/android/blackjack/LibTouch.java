@@ -91,7 +91,7 @@ public class LibTouch	{
 	 * A pending position is copied; then any Ansync coordinate cleared to -256 clears the read
 	 * value too, even with no new event.
 	 */
-	public void setSyncTouchState()	{
+	public synchronized void setSyncTouchState()	{
 		
 		if ( ( mAction & ACTION_ANSYNC_TOUCH ) != 0 )	{
 			mTouchPosX = mAnsyncTouchPosX;
@@ -253,19 +253,19 @@ public class LibTouch	{
 	 * Stored relative to the origin in effect at the call; setOrigin later does not shift points
 	 * already stored.
 	 */
-	public void setAnsyncTouchPosition( int x, int y)	{
+	public synchronized void setAnsyncTouchPosition( int x, int y)	{
 		mAnsyncTouchPosX = x - mOriginPositionX;
 		mAnsyncTouchPosY = y - mOriginPositionY;
 		mAction = mAction | ACTION_ANSYNC_TOUCH;
 	}
 	
-	public void setAnsyncFlickPosition( int x, int y)	{
+	public synchronized void setAnsyncFlickPosition( int x, int y)	{
 		mAnsyncTouchFlickPosX = x - mOriginPositionX;
 		mAnsyncTouchFlickPosY = y - mOriginPositionY;
 		mAction = mAction | ACTION_ANSYNC_FLICK;
 	}
 	
-	public void setAnsyncReleasePosition( int x, int y)	{
+	public synchronized void setAnsyncReleasePosition( int x, int y)	{
 		mAnsyncReleasePosX = x - mOriginPositionX;
 		mAnsyncReleasePosY = y - mOriginPositionY;
 		mAction = mAction | ACTION_ANSYNC_RELEASE;
@@ -275,19 +275,19 @@ public class LibTouch	{
 	/**
 	 * Only the Ansync copy is cleared; the read value follows at the next setSyncTouchState.
 	 */
-	public void clearAnsyncTouchPosition()	{
+	public synchronized void clearAnsyncTouchPosition()	{
 		mAnsyncTouchPosX = -256;
 		mAnsyncTouchPosY = -256;
 		mAction = mAction | ACTION_ANSYNC_CANCEL_TOUCH;
 	}
 	
-	public void clearAnsyncFlickPosition()	{
+	public synchronized void clearAnsyncFlickPosition()	{
 		mAnsyncTouchFlickPosX = -256;
 		mAnsyncTouchFlickPosY = -256;
 		mAction = mAction | ACTION_ANSYNC_CANCEL_FLICK;
 	}
 	
-	public void clearAnsyncReleasePosition()	{
+	public synchronized void clearAnsyncReleasePosition()	{
 		mAnsyncReleasePosX = -256;
 		mAnsyncReleasePosY = -256;
 		mAction = mAction | ACTION_ANSYNC_CANCEL_RELEASE;

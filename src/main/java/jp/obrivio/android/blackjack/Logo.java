@@ -139,6 +139,8 @@ public class Logo implements IFrameWork {
 		if (map != null) {
 			mLogoSwitch = map.getInt("mLogoSwitch");
 			mLogoAlpha = map.getInt("mLogoAlpha");
+			mLogoSystem = map.getInt("mLogoSystem");
+			mLogoWait = map.getInt("mLogoWait");
 
 			// The bitmap is decoded again because destruct() clears it and the Bundle does not
 			// hold it.
@@ -153,6 +155,8 @@ public class Logo implements IFrameWork {
 		Bundle map = new Bundle();
 		map.putInt("mLogoSwitch", mLogoSwitch);
 		map.putInt("mLogoAlpha", mLogoAlpha);
+		map.putInt("mLogoSystem", mLogoSystem);
+		map.putInt("mLogoWait", mLogoWait);
 		return map;
 	}
 

@@ -2106,7 +2106,7 @@ public class ProcG extends IProcess {
 					}
 					if (nDealerTotal > 21) {
 						g.drawImage(owner.aGif[16], 164, 4, 0xc4, 0, 50, 22);
-					} else if ((nDealerTotal == 21) && (nDealerDrawNum == 2) && (nResult[SPLIT_1] != RESULT_PUSH) && (fSplit || (nResult[SPLIT_2] != RESULT_PUSH))) {
+					} else if ((nDealerTotal == 21) && (nDealerDrawNum == 2) && (nResult[SPLIT_1] != RESULT_PUSH) && (!fSplit || (nResult[SPLIT_2] != RESULT_PUSH))) {
 						g.drawImage(owner.aGif[16], 120, 0x64, 0, 72, 240, 36);
 					}
 					if (nSubState == SUBSTATE_ASK_DLG) {
