@@ -402,7 +402,8 @@ public class GameTest extends GameTestBase {
 		betAndDeal(1);
 		int[] cards = ((int[][]) get(game(), "nPlayerCard"))[0].clone();
 		device.recreate();
-		await("turn again", 20, () -> main() != null && game("nState") == ProcG.STATE_GAME);
+		// the game thread restores the hand in its first frame; mBundle is cleared once it is done
+		await("turn again", 20, () -> main() != null && game().mBundle == null && game("nState") == ProcG.STATE_GAME);
 		awaitTurn();
 		assertEquals(cards[0], ((int[][]) get(game(), "nPlayerCard"))[0][0]);
 		assertEquals(cards[1], ((int[][]) get(game(), "nPlayerCard"))[0][1]);
