@@ -97,12 +97,14 @@ public abstract class GameTestBase {
 	}
 
 	boolean atTitle(int subState) {
-		return stage() == 2 && get(main(), "procRef") == lte() && lte("nState") == ProcLTE.STATE_TITLE
-				&& lte("nSubState") == subState;
+		// the game thread sets the stage before it creates Main and its processes
+		return stage() == 2 && main() != null && lte() != null && get(main(), "procRef") == lte()
+				&& lte("nState") == ProcLTE.STATE_TITLE && lte("nSubState") == subState;
 	}
 
 	boolean inGame(int state, int subState) {
-		return stage() == 2 && get(main(), "procRef") == game() && game("nState") == state && game("nSubState") == subState;
+		return stage() == 2 && main() != null && game() != null && get(main(), "procRef") == game()
+				&& game("nState") == state && game("nSubState") == subState;
 	}
 
 	/** Lets frames pass until the condition holds; fails after the given number of frames. */
