@@ -391,7 +391,7 @@ public class GameTest extends GameTestBase {
 		toTitle();
 		device.key(DOWN);
 		device.recreate();
-		await("title", 20, () -> main() != null && atTitle(ProcLTE.SUBSTATE_MAIN));
+		await("title", 20, () -> atTitle(ProcLTE.SUBSTATE_MAIN));
 		device.key(CENTER);
 		await("rules", 60, () -> lte("nState") == ProcLTE.STATE_RULE && lte("nSubState") == ProcLTE.SUBSTATE_RULE_MAIN);
 		device.key(CENTER);

@@ -98,16 +98,21 @@ public class LibTest {
 		assertFalse(trackball.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_RIGHT));
 	}
 
+	/** A fresh LibSound whose players each last a second. */
+	private LibSound newSound() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		LibSound.destructInstance();
+		return LibSound.getInstance();
+	}
+
 	private MediaPlayer bgm(LibSound sound) {
 		return GameTestBase.get(sound, "mBgmMp");
 	}
 
 	@Test
 	public void soundPlaysTheJingleThenItsFollowUpWithoutRestartingTheSameMusic() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Context context = RuntimeEnvironment.getApplication();
-		LibSound.destructInstance();
-		LibSound sound = LibSound.getInstance();
+		LibSound sound = newSound();
 		sound.playJingle(R.raw.bjack_se_win, R.raw.bjack_bgm_game);
 		sound.playSoundExec(context);
 		assertEquals(R.raw.bjack_se_win, shadowOf(bgm(sound)).getSourceResId());
@@ -133,10 +138,8 @@ public class LibTest {
 
 	@Test
 	public void aStartThatFailsReloadsThePlayerAndKeepsTheRequest() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Context context = RuntimeEnvironment.getApplication();
-		LibSound.destructInstance();
-		LibSound sound = LibSound.getInstance();
+		LibSound sound = newSound();
 		sound.playBgm(R.raw.bjack_bgm_game);
 		sound.playSe(R.raw.common_se_ok);
 		sound.playSoundExec(context);
