@@ -598,19 +598,19 @@ public class ProcG extends IProcess {
 			if (nMenuState != MENUSTATE_NONE) {
 				if (nMenuState == MENUSTATE_MAIN) {
 					if (owner.nOptionCnt == 0) {
-						if (mTrackToKey.pressTrackKey(1) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_UP)) {
+						if (mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_UP) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_UP)) {
 							owner.nOptionMode--;
 							if (owner.nOptionMode < 0) {
 								owner.nOptionMode = 3;
 							}
 							owner.playSound(1, 5, 0);
-						} else if (mTrackToKey.pressTrackKey(2) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_DOWN)) {
+						} else if (mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_DOWN) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_DOWN)) {
 							owner.nOptionMode++;
 							if (owner.nOptionMode > 3) {
 								owner.nOptionMode = 0;
 							}
 							owner.playSound(1, 5, 0);
-						} else if (mTrackToKey.pressTrackKey(4) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_LEFT)) {
+						} else if (mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_LEFT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_LEFT)) {
 							if (owner.nOptionMode == 1) {
 								owner.changeSound(0);
 								owner.playSound(1, 5, 0);
@@ -633,7 +633,7 @@ public class ProcG extends IProcess {
 								mSound.setBgmVolume(owner.nVolume);
 								mSound.setSeVolume(owner.nVolume);
 							}
-						} else if (mTrackToKey.pressTrackKey(8) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_RIGHT)) {
+						} else if (mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_RIGHT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_RIGHT)) {
 							if (owner.nOptionMode == 1) {
 								owner.changeSound(0);
 								owner.playSound(1, 5, 0);
@@ -748,7 +748,7 @@ public class ProcG extends IProcess {
 				} else {
 					if (nMenuState == MENUSTATE_END_DLG) {
 						if (owner.nOptionCnt == 0) {
-							if (mTrackToKey.pressTrackKey(4) || mTrackToKey.pressTrackKey(8) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_LEFT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_RIGHT)) {
+							if (mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_LEFT) || mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_RIGHT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_LEFT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_RIGHT)) {
 								nMenuSelectSub = nMenuSelectSub ^ 1;
 								owner.nOptionMode = nMenuSelectSub;
 								owner.playSound(1, 5, 0);
@@ -797,8 +797,8 @@ public class ProcG extends IProcess {
 					if (nSubState == SUBSTATE_BET) {
 						if (owner.nOptionCnt == 0) {
 							if (nSelectSub == 0) {
-								if (mTrackToKey.pressTrackKey(1) || mKey.pressKey(KeyEvent.KEYCODE_DPAD_UP)) {
-									if (mTrackToKey.pressTrackKey(1)) {
+								if (mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_UP) || mKey.pressKey(KeyEvent.KEYCODE_DPAD_UP)) {
+									if (mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_UP)) {
 										mKey.clearKeyStat(KeyEvent.KEYCODE_DPAD_UP);
 									}
 									// Raising the bet moves coins from credit. The bet is capped
@@ -815,8 +815,8 @@ public class ProcG extends IProcess {
 										nBetWork += owner.nCredit;
 										owner.nCredit = 0;
 									}
-								} else if (mTrackToKey.pressTrackKey(2) || mKey.pressKey(KeyEvent.KEYCODE_DPAD_DOWN)) {
-									if (mTrackToKey.pressTrackKey(2)) {
+								} else if (mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_DOWN) || mKey.pressKey(KeyEvent.KEYCODE_DPAD_DOWN)) {
+									if (mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_DOWN)) {
 										mKey.clearKeyStat(KeyEvent.KEYCODE_DPAD_DOWN);
 									}
 									// Lowering the bet returns coins, and the bet never goes below
@@ -828,7 +828,7 @@ public class ProcG extends IProcess {
 										owner.nCredit += nBetWork;
 										nBetWork = 0;
 									}
-								} else if (mTrackToKey.pressTrackKey(4) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_LEFT)) {
+								} else if (mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_LEFT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_LEFT)) {
 									nCounter2 = 2;
 									// nBetSelect 0..4 selects a step of 10^nBetSelect (1..10000)
 									// and wraps at both ends.
@@ -839,7 +839,7 @@ public class ProcG extends IProcess {
 										nBetSelect = 0;
 										nBetRate = 1;
 									}
-								} else if (mTrackToKey.pressTrackKey(8) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_RIGHT)) {
+								} else if (mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_RIGHT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_RIGHT)) {
 									nCounter2 = -2;
 									if (nBetSelect > 0) {
 										nBetSelect--;
@@ -920,11 +920,11 @@ public class ProcG extends IProcess {
 								mKey.clearKeyStat(KeyEvent.KEYCODE_DPAD_UP);
 								mKey.clearKeyStat(KeyEvent.KEYCODE_DPAD_DOWN);
 							} else {
-								if (mTrackToKey.pressTrackKey(4) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_LEFT)) {
+								if (mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_LEFT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_LEFT)) {
 									owner.playSound(1, 5, 0);
 									nSelectIdx = nSelectIdx ^ 1;
 									owner.nOptionMode = nSelectIdx;
-								} else if (mTrackToKey.pressTrackKey(8) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_RIGHT)) {
+								} else if (mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_RIGHT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_RIGHT)) {
 									owner.playSound(1, 5, 0);
 									nSelectIdx = nSelectIdx ^ 1;
 									owner.nOptionMode = nSelectIdx;
@@ -1000,11 +1000,11 @@ public class ProcG extends IProcess {
 					if (nState == STATE_GAME) {
 						if (nSubState == SUBSTATE_PLAYER_TURN) {
 							if (owner.nOptionCnt == 0) {
-								if (mTrackToKey.pressTrackKey(1) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_UP)) {
+								if (mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_UP) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_UP)) {
 									owner.nOptionMode = owner.nOptionMode ^ 1;
-								} else if (mTrackToKey.pressTrackKey(2) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_DOWN)) {
+								} else if (mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_DOWN) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_DOWN)) {
 									owner.nOptionMode = owner.nOptionMode ^ 1;
-								} else if (mTrackToKey.pressTrackKey(4) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_LEFT)) {
+								} else if (mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_LEFT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_LEFT)) {
 									if (owner.nOptionMode == 0) {
 										nCounter = 4;
 										nMesPos = 0;
@@ -1014,7 +1014,7 @@ public class ProcG extends IProcess {
 										nCommandIdx = (nCommandIdx + nCommandMax - 1) % nCommandMax;
 										owner.playSound(1, 5, 0);
 									}
-								} else if (mTrackToKey.pressTrackKey(8) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_RIGHT)) {
+								} else if (mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_RIGHT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_RIGHT)) {
 									if (owner.nOptionMode == 0) {
 										nCounter = -4;
 										nMesPos = 0;
@@ -1185,7 +1185,7 @@ public class ProcG extends IProcess {
 						if (nState == STATE_RESULT) {
 							if (nSubState == SUBSTATE_SHORTDLG) {
 								if (owner.nOptionCnt == 0) {
-									if (mTrackToKey.pressTrackKey(4) || mTrackToKey.pressTrackKey(8) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_LEFT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_RIGHT)) {
+									if (mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_LEFT) || mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_RIGHT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_LEFT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_RIGHT)) {
 										owner.nOptionMode = owner.nOptionMode ^ 1;
 										owner.playSound(1, 5, 0);
 									} else if (mKey.trgKey(KeyEvent.KEYCODE_DPAD_CENTER)) {
@@ -1282,7 +1282,7 @@ public class ProcG extends IProcess {
 											}
 										} else {
 											if ((nWinCoin == 0) && (nSelectSub == 1)) {
-												if (mTrackToKey.pressTrackKey(4) || mTrackToKey.pressTrackKey(8) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_LEFT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_RIGHT)) {
+												if (mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_LEFT) || mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_RIGHT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_LEFT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_RIGHT)) {
 													owner.nOptionMode = owner.nOptionMode ^ 1;
 													owner.playSound(1, 5, 0);
 												} else if (mKey.trgKey(KeyEvent.KEYCODE_DPAD_CENTER)) {
@@ -1367,7 +1367,7 @@ public class ProcG extends IProcess {
 								} else {
 									if (nSubState == SUBSTATE_ASK_DLG) {
 										if (owner.nOptionCnt == 0) {
-											if (mTrackToKey.pressTrackKey(4) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_LEFT) || mTrackToKey.pressTrackKey(8) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_RIGHT)) {
+											if (mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_LEFT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_LEFT) || mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_RIGHT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_RIGHT)) {
 												owner.nOptionMode = owner.nOptionMode ^ 1;
 												nSelectSub = nSelectSub ^ 1;
 												owner.playSound(1, 5, 0);

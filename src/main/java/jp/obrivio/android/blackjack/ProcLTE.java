@@ -294,22 +294,22 @@ public class ProcLTE extends IProcess{
 				if (nSubState == SUBSTATE_MAIN) {
 					if(owner.nOptionCnt == 0){
 						//上下
-						if(mTrackToKey.pressTrackKey(1) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_UP)){
+						if(mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_UP) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_UP)){
 							// Adding nModeMax before subtracting keeps the operand non-negative,
 							// so Java's % wraps 0 up to 3 instead of giving -1.
 							owner.nMode = owner.nOptionMode2 = (owner.nMode + nModeMax - 1) % nModeMax;
 							owner.playSound(1, 5, 0);
-						}else if(mTrackToKey.pressTrackKey(2) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_DOWN)){
+						}else if(mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_DOWN) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_DOWN)){
 							owner.nMode = owner.nOptionMode2 = (owner.nMode + nModeMax + 1) % nModeMax;
 							owner.playSound(1, 5, 0);
 						}
 						//左右
-						if(mTrackToKey.pressTrackKey(4) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_LEFT)){
+						if(mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_LEFT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_LEFT)){
 							// Left/right step by 2 because the four buttons form a 2x2 grid: modes
 							// 0 and 1 on the left column, 2 and 3 on the right.
 							owner.nMode = owner.nOptionMode2 = (owner.nMode + nModeMax - 2) % nModeMax;
 							owner.playSound(1, 5, 0);
-						}else if(mTrackToKey.pressTrackKey(8) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_RIGHT)){
+						}else if(mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_RIGHT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_RIGHT)){
 							owner.nMode = owner.nOptionMode2 = (owner.nMode + nModeMax + 2) % nModeMax;
 							owner.playSound(1, 5, 0);
 						//確定
@@ -372,8 +372,8 @@ public class ProcLTE extends IProcess{
 				} else if (nSubState == SUBSTATE_END_DLG) {
 					if(owner.nOptionCnt == 0){
 						//左右
-						if(mTrackToKey.pressTrackKey(4) ||
-								mTrackToKey.pressTrackKey(8) ||
+						if(mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_LEFT) ||
+								mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_RIGHT) ||
 								mKey.trgKey(KeyEvent.KEYCODE_DPAD_LEFT) ||
 								mKey.trgKey(KeyEvent.KEYCODE_DPAD_RIGHT)){
 							// Toggles between 0 (quit) and 1 (return to title); setState starts
@@ -425,20 +425,20 @@ public class ProcLTE extends IProcess{
 				} else if (nSubState == SUBSTATE_OPTION) {
 					if (owner.nOptionCnt == 0) {
 						//上下
-						if(mTrackToKey.pressTrackKey(1) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_UP)){
+						if(mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_UP) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_UP)){
 							owner.nOptionMode--;
 							if(owner.nOptionMode < 0){
 								owner.nOptionMode = 2;
 							}
 							owner.playSound(1, 5, 0);
-						}else if(mTrackToKey.pressTrackKey(2) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_DOWN)){
+						}else if(mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_DOWN) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_DOWN)){
 							owner.nOptionMode++;
 							if(owner.nOptionMode > 2){
 								owner.nOptionMode = 0;
 							}
 							owner.playSound(1, 5, 0);
 						//左右
-						}else if(mTrackToKey.pressTrackKey(4) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_LEFT)){
+						}else if(mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_LEFT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_LEFT)){
 							if (owner.nOptionMode == 0) {
 								owner.changeSound(0);
 								owner.playSound(1, 5, 0);
@@ -468,7 +468,7 @@ public class ProcLTE extends IProcess{
 								mSound.setBgmVolume(owner.nVolume);
 								mSound.setSeVolume(owner.nVolume);
 							}
-						}else if(mTrackToKey.pressTrackKey(8) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_RIGHT)){
+						}else if(mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_RIGHT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_RIGHT)){
 							if (owner.nOptionMode == 0) {
 								owner.changeSound(0);
 								owner.playSound(1, 5, 0);
@@ -573,7 +573,7 @@ public class ProcLTE extends IProcess{
 						owner.nOptionMode = 0;
 						owner.nOptionCnt++;
 					//左右
-					}else if(mTrackToKey.pressTrackKey(4) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_LEFT)){
+					}else if(mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_LEFT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_LEFT)){
 						if (nSelectPage != 1) {
 							owner.playSound(1, 5, 0);
 						}
@@ -584,7 +584,7 @@ public class ProcLTE extends IProcess{
 						if (nSelectPage < 1) {
 							nSelectPage = 1;
 						}
-					}else if(mTrackToKey.pressTrackKey(8) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_RIGHT)){
+					}else if(mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_RIGHT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_RIGHT)){
 						if (nSelectPage != 10) {
 							owner.playSound(1, 5, 0);
 						}
