@@ -217,10 +217,10 @@ public class Main implements IFrameWork {
 		mSound = LibSound.getInstance();
 		mTouch = LibTouch.getInstance();
 		// 音楽再生ステータス
-		aiAudioPlay = new int[2];
-		aiAudioLoop = new int[2];
-		aiAudioNum = new int[2];
-		for (nLoopIdx = 0; nLoopIdx < 2; nLoopIdx++) {
+		aiAudioPlay = new int[Define.TRACK_MAX];
+		aiAudioLoop = new int[Define.TRACK_MAX];
+		aiAudioNum = new int[Define.TRACK_MAX];
+		for (nLoopIdx = 0; nLoopIdx < Define.TRACK_MAX; nLoopIdx++) {
 			aiAudioPlay[nLoopIdx] = 0;
 			aiAudioLoop[nLoopIdx] = 0;
 			aiAudioNum[nLoopIdx] = 0;
@@ -375,14 +375,14 @@ public class Main implements IFrameWork {
 		mSound.setSeVolume(nVolume);
 
 		try {
-			if (nAudioIdx == 0) {
+			if (nAudioIdx == Define.TRACK_BGM) {
 				mSound.playBgm(SOUND_ID_TBL[aiAudioNum[nAudioIdx]]);
 			}
-			if (nAudioIdx == 1) {
+			if (nAudioIdx == Define.TRACK_SE) {
 				mSound.playSe(SOUND_ID_TBL[aiAudioNum[nAudioIdx]]);
 			}
 		} catch (Exception e) {
-			if (nAudioIdx == 0) {
+			if (nAudioIdx == Define.TRACK_BGM) {
 				playSoundBgmErr = 1;// 再生不能を記憶
 			}
 			Log.d(toString(), e.toString());
@@ -399,7 +399,7 @@ public class Main implements IFrameWork {
 	 */
 	public void playSound(int nAudioIdx, int nSoundIdx, int nLoop) {
 		try {
-			if (aiAudioPlay[nAudioIdx] == 1 && nAudioIdx == 0) {
+			if (aiAudioPlay[nAudioIdx] == 1 && nAudioIdx == Define.TRACK_BGM) {
 				mSound.stopBgm();
 			} // 停止してゆく 例外の可能性~
 
@@ -421,7 +421,7 @@ public class Main implements IFrameWork {
 					bBGMPlaySuccess = false; // 再試行させる
 				}
 			}
-			if (nAudioIdx == 1) // SE停止フラグ
+			if (nAudioIdx == Define.TRACK_SE) // SE停止フラグ
 				aiSECount = nSoundIdx;
 		}
 		// The loop flag is stored even when sound is off (nStateSound != 0), so turning sound back
@@ -434,13 +434,13 @@ public class Main implements IFrameWork {
 	 */
 	public void stopSound(int nAudioIdx) {
 		try {
-			if (nAudioIdx == 0)
+			if (nAudioIdx == Define.TRACK_BGM)
 				mSound.stopBgm();
-			if (nAudioIdx == 1)
+			if (nAudioIdx == Define.TRACK_SE)
 				mSound.stopSe();
 		} catch (Exception e) {
 		}
-		if (nAudioIdx == 1)
+		if (nAudioIdx == Define.TRACK_SE)
 			aiSECount = -1; // SE停止フラグ
 		else
 			bBGMPlaySuccess = true;
@@ -457,13 +457,13 @@ public class Main implements IFrameWork {
 		// sound effects are not repeated.
 		nStateSound ^= 1;
 
-		for (int nLoopIdx = 0; nLoopIdx < 2; nLoopIdx++) {
+		for (int nLoopIdx = 0; nLoopIdx < Define.TRACK_MAX; nLoopIdx++) {
 			if (nStateSound == 1) {
 				if (aiAudioPlay[nLoopIdx] == 1) {
 					try {
-						if (nLoopIdx == 0)
+						if (nLoopIdx == Define.TRACK_BGM)
 							mSound.stopBgm();
-						if (nLoopIdx == 1)
+						if (nLoopIdx == Define.TRACK_SE)
 							mSound.stopSe();
 					} catch (Exception e) {
 					}
@@ -501,13 +501,13 @@ public class Main implements IFrameWork {
 		// the requested state equals the current one.
 		if (nStateSound != nState) {
 			nStateSound = nState;
-			for (int nLoopIdx = 0; nLoopIdx < 2; nLoopIdx++) {
+			for (int nLoopIdx = 0; nLoopIdx < Define.TRACK_MAX; nLoopIdx++) {
 				if (nStateSound == 1) {
 					if (aiAudioPlay[nLoopIdx] == 1) {
 						try {
-							if (nLoopIdx == 0)
+							if (nLoopIdx == Define.TRACK_BGM)
 								mSound.stopBgm();
-							if (nLoopIdx == 1)
+							if (nLoopIdx == Define.TRACK_SE)
 								mSound.stopSe();
 						} catch (Exception e) {
 						}
@@ -548,13 +548,13 @@ public class Main implements IFrameWork {
 		// overlapping the old one.
 		if (nResum == 1) {
 			if (nStateSound == 0) { // 音オン
-				for (int nLoopIdx = 0; nLoopIdx < 2; nLoopIdx++) {
+				for (int nLoopIdx = 0; nLoopIdx < Define.TRACK_MAX; nLoopIdx++) {
 					if (aiAudioPlay[nLoopIdx] == 1) {
 
 						try {
-							if (nLoopIdx == 0)
+							if (nLoopIdx == Define.TRACK_BGM)
 								mSound.stopBgm();
-							if (nLoopIdx == 1)
+							if (nLoopIdx == Define.TRACK_SE)
 								mSound.stopSe();
 						} catch (Exception e) {
 						}
@@ -580,9 +580,9 @@ public class Main implements IFrameWork {
 		{
 			if (nStateSound == 0) // 音オン
 			{
-				if (aiAudioLoop[0] == 1) {
+				if (aiAudioLoop[Define.TRACK_BGM] == 1) {
 					playSoundBgmErr = 0;
-					playAudPreSound(0); // 音再生希望あるなら再生
+					playAudPreSound(Define.TRACK_BGM); // 音再生希望あるなら再生
 				} else {
 					playSoundBgmErr = 0;
 				}
@@ -600,7 +600,7 @@ public class Main implements IFrameWork {
 		if (bBGMPlaySuccess) {
 		} else {
 			if (nStateSound == 0) {
-				if (playAudPreSound(0)) {
+				if (playAudPreSound(Define.TRACK_BGM)) {
 					bBGMPlaySuccess = true;
 				} else {
 					bBGMPlaySuccess = false;

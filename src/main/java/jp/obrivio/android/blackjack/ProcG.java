@@ -603,17 +603,17 @@ public class ProcG extends IProcess {
 							if (owner.nOptionMode < 0) {
 								owner.nOptionMode = 3;
 							}
-							owner.playSound(1, 5, 0);
+							owner.playSound(Define.TRACK_SE, Define.SND_SE_CURSOR, 0);
 						} else if (mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_DOWN) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_DOWN)) {
 							owner.nOptionMode++;
 							if (owner.nOptionMode > 3) {
 								owner.nOptionMode = 0;
 							}
-							owner.playSound(1, 5, 0);
+							owner.playSound(Define.TRACK_SE, Define.SND_SE_CURSOR, 0);
 						} else if (mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_LEFT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_LEFT)) {
 							if (owner.nOptionMode == 1) {
 								owner.changeSound(0);
-								owner.playSound(1, 5, 0);
+								owner.playSound(Define.TRACK_SE, Define.SND_SE_CURSOR, 0);
 							}
 							if (owner.nOptionMode == 2) {
 								if (mKey.trgKey(KeyEvent.KEYCODE_DPAD_LEFT)) {
@@ -636,7 +636,7 @@ public class ProcG extends IProcess {
 						} else if (mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_RIGHT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_RIGHT)) {
 							if (owner.nOptionMode == 1) {
 								owner.changeSound(0);
-								owner.playSound(1, 5, 0);
+								owner.playSound(Define.TRACK_SE, Define.SND_SE_CURSOR, 0);
 							}
 							if (owner.nOptionMode == 2) {
 								if (mKey.trgKey(KeyEvent.KEYCODE_DPAD_RIGHT)) {
@@ -662,7 +662,7 @@ public class ProcG extends IProcess {
 								ed.putInt("nVolumeOfs", owner.nVolumeOfs);
 								ed.putFloat("nVolume", owner.nVolume);
 								ed.commit();
-								owner.playSound(1, 3, 0);
+								owner.playSound(Define.TRACK_SE, Define.SND_SE_OK, 0);
 							}
 							if (owner.nOptionMode == 3) {
 								owner.nOptionCnt++;
@@ -671,7 +671,7 @@ public class ProcG extends IProcess {
 								ed.putInt("nVolumeOfs", owner.nVolumeOfs);
 								ed.putFloat("nVolume", owner.nVolume);
 								ed.commit();
-								owner.playSound(1, 3, 0);
+								owner.playSound(Define.TRACK_SE, Define.SND_SE_OK, 0);
 							}
 						} else {
 							if (mTouch.touchCheckSquare(140, 62, 200, 50)) {
@@ -683,7 +683,7 @@ public class ProcG extends IProcess {
 								ed.putInt("nVolumeOfs", owner.nVolumeOfs);
 								ed.putFloat("nVolume", owner.nVolume);
 								ed.commit();
-								owner.playSound(1, 3, 0);
+								owner.playSound(Define.TRACK_SE, Define.SND_SE_OK, 0);
 							} else if (mTouch.touchCheckSquare(194, 135, 100, 50)) {
 								owner.nOptionMode = 1;
 								owner.changeSound(1, 0);
@@ -701,7 +701,7 @@ public class ProcG extends IProcess {
 								ed.putInt("nVolumeOfs", owner.nVolumeOfs);
 								ed.putFloat("nVolume", owner.nVolume);
 								ed.commit();
-								owner.playSound(1, 3, 0);
+								owner.playSound(Define.TRACK_SE, Define.SND_SE_OK, 0);
 							} else {
 								if (mTouch.flickCheckSquare(0, 198, 480, 50)) {
 									if (mTouch.getFlickPositionX() > -256) {
@@ -751,25 +751,25 @@ public class ProcG extends IProcess {
 							if (mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_LEFT) || mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_RIGHT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_LEFT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_RIGHT)) {
 								nMenuSelectSub = nMenuSelectSub ^ 1;
 								owner.nOptionMode = nMenuSelectSub;
-								owner.playSound(1, 5, 0);
+								owner.playSound(Define.TRACK_SE, Define.SND_SE_CURSOR, 0);
 							} else if (mKey.trgKey(KeyEvent.KEYCODE_DPAD_CENTER)) {
 								if (nMenuSelectSub == 0) {
-									owner.playSound(1, 3, 0);
+									owner.playSound(Define.TRACK_SE, Define.SND_SE_OK, 0);
 									owner.nOptionCnt++;
 								} else {
-									owner.playSound(1, 4, 0);
+									owner.playSound(Define.TRACK_SE, Define.SND_SE_CANCEL, 0);
 									owner.nOptionCnt++;
 								}
 							} else if (mTouch.touchCheckSquare(91, 208, 84, 48)) {
 								owner.nOptionMode = 0;
 								nMenuSelectSub = 0;
-								owner.playSound(1, 3, 0);
+								owner.playSound(Define.TRACK_SE, Define.SND_SE_OK, 0);
 								mTouch.clearTouchPosition();
 								owner.nOptionCnt++;
 							} else if (mTouch.touchCheckSquare(305, 208, 84, 48)) {
 								owner.nOptionMode = 1;
 								nMenuSelectSub = 1;
-								owner.playSound(1, 4, 0);
+								owner.playSound(Define.TRACK_SE, Define.SND_SE_CANCEL, 0);
 								mTouch.clearTouchPosition();
 								owner.nOptionCnt++;
 							}
@@ -849,7 +849,7 @@ public class ProcG extends IProcess {
 										nBetRate = 10000;
 									}
 								} else if (mKey.trgKey(KeyEvent.KEYCODE_DPAD_CENTER)) {
-									owner.playSound(1, 3, 0);
+									owner.playSound(Define.TRACK_SE, Define.SND_SE_OK, 0);
 									nSelectIdx = NUM_BET_1;
 									owner.nOptionCnt++;
 								} else {
@@ -876,10 +876,10 @@ public class ProcG extends IProcess {
 											nBetWork = 0;
 										}
 									} else if (mTouch.touchCheckSquare(337 - (34 * nBetSelect), 0x43, 58, 48)) {
-										owner.playSound(1, 3, 0);
+										owner.playSound(Define.TRACK_SE, Define.SND_SE_OK, 0);
 										mTouch.clearTouchPosition();
 									} else if (mTouch.touchCheckSquare(337 - (34 * nBetSelect), 0xa0, 58, 48)) {
-										owner.playSound(1, 4, 0);
+										owner.playSound(Define.TRACK_SE, Define.SND_SE_CANCEL, 0);
 										mTouch.clearTouchPosition();
 									} else if (mTouch.touchCheckSquare(0xa2, 115, 48, 48)) {
 										nCounter2 = 2;
@@ -902,13 +902,13 @@ public class ProcG extends IProcess {
 										}
 										mTouch.clearTouchPosition();
 									} else if (mTouch.touchCheckSquare(67, 204, 154, 60)) {
-										owner.playSound(1, 3, 0);
+										owner.playSound(Define.TRACK_SE, Define.SND_SE_OK, 0);
 										owner.nOptionMode = 0;
 										nSelectIdx = NUM_BET_1;
 										owner.nOptionCnt++;
 										mTouch.clearTouchPosition();
 									} else if (mTouch.touchCheckSquare(254, 204, 154, 60)) {
-										owner.playSound(1, 4, 0);
+										owner.playSound(Define.TRACK_SE, Define.SND_SE_CANCEL, 0);
 										owner.nOptionMode = 1;
 										nSelectIdx = NUM_BET_2;
 										owner.nOptionCnt++;
@@ -921,25 +921,25 @@ public class ProcG extends IProcess {
 								mKey.clearKeyStat(KeyEvent.KEYCODE_DPAD_DOWN);
 							} else {
 								if (mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_LEFT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_LEFT)) {
-									owner.playSound(1, 5, 0);
+									owner.playSound(Define.TRACK_SE, Define.SND_SE_CURSOR, 0);
 									nSelectIdx = nSelectIdx ^ 1;
 									owner.nOptionMode = nSelectIdx;
 								} else if (mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_RIGHT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_RIGHT)) {
-									owner.playSound(1, 5, 0);
+									owner.playSound(Define.TRACK_SE, Define.SND_SE_CURSOR, 0);
 									nSelectIdx = nSelectIdx ^ 1;
 									owner.nOptionMode = nSelectIdx;
 								} else if (mKey.trgKey(KeyEvent.KEYCODE_DPAD_CENTER)) {
-									owner.playSound(1, 3, 0);
+									owner.playSound(Define.TRACK_SE, Define.SND_SE_OK, 0);
 									owner.nOptionCnt++;
 								} else {
 									if (mTouch.touchCheckSquare(67, 204, 154, 60)) {
-										owner.playSound(1, 3, 0);
+										owner.playSound(Define.TRACK_SE, Define.SND_SE_OK, 0);
 										owner.nOptionMode = 0;
 										nSelectIdx = NUM_BET_1;
 										owner.nOptionCnt++;
 										mTouch.clearTouchPosition();
 									} else if (mTouch.touchCheckSquare(254, 204, 154, 60)) {
-										owner.playSound(1, 4, 0);
+										owner.playSound(Define.TRACK_SE, Define.SND_SE_CANCEL, 0);
 										owner.nOptionMode = 1;
 										nSelectIdx = NUM_BET_2;
 										owner.nOptionCnt++;
@@ -1012,14 +1012,14 @@ public class ProcG extends IProcess {
 										// non-negative: with index 0 and max 4 this gives
 										// (0+4-1)%4 = 3.
 										nCommandIdx = (nCommandIdx + nCommandMax - 1) % nCommandMax;
-										owner.playSound(1, 5, 0);
+										owner.playSound(Define.TRACK_SE, Define.SND_SE_CURSOR, 0);
 									}
 								} else if (mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_RIGHT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_RIGHT)) {
 									if (owner.nOptionMode == 0) {
 										nCounter = -4;
 										nMesPos = 0;
 										nCommandIdx = (nCommandIdx + nCommandMax + 1) % nCommandMax;
-										owner.playSound(1, 5, 0);
+										owner.playSound(Define.TRACK_SE, Define.SND_SE_CURSOR, 0);
 									}
 								} else if (mKey.trgKey(KeyEvent.KEYCODE_DPAD_CENTER)) {
 									if (owner.nOptionMode == 0) {
@@ -1030,14 +1030,14 @@ public class ProcG extends IProcess {
 												nSplitHand = SPLIT_2;
 												setState(STATE_GAME, SUBSTATE_PLAYER_TURN);
 											}
-											owner.playSound(1, 3, 0);
+											owner.playSound(Define.TRACK_SE, Define.SND_SE_OK, 0);
 										} else {
 											if (nCommandIdx == COMMAND_HIT) {
 												nPlayerCard[nSplitHand][nPlayerDrawNum[nSplitHand]] = nDeck[nAllDrawNum];
 												nPlayerTurnCard[nSplitHand] ^= (1 << nPlayerDrawNum[nSplitHand]);
 												nPlayerDrawNum[nSplitHand]++;
 												nAllDrawNum++;
-												owner.playSound(1, 12, 0);
+												owner.playSound(Define.TRACK_SE, Define.SND_SE_TURN, 0);
 												setState(STATE_GAME, SUBSTATE_DRAW_CARD);
 											} else {
 												if (nCommandIdx == COMMAND_DOUBLE_DOWN) {
@@ -1054,7 +1054,7 @@ public class ProcG extends IProcess {
 														nPlayerTurnCard[SPLIT_1] ^= (1 << nPlayerDrawNum[SPLIT_1]);
 														nPlayerDrawNum[SPLIT_1]++;
 														nAllDrawNum++;
-														owner.playSound(1, 12, 0);
+														owner.playSound(Define.TRACK_SE, Define.SND_SE_TURN, 0);
 														setState(STATE_GAME, SUBSTATE_DRAW_CARD);
 													}
 												} else {
@@ -1068,7 +1068,7 @@ public class ProcG extends IProcess {
 													} else {
 														if (nCommandIdx == COMMAND_SPLIT) {
 															if (nBetCoin <= owner.nCredit) {
-																owner.playSound(1, 12, 0);
+																owner.playSound(Define.TRACK_SE, Define.SND_SE_TURN, 0);
 																setState(STATE_GAME, SUBSTATE_SPLIT_CARD);
 															}
 														}
@@ -1080,7 +1080,7 @@ public class ProcG extends IProcess {
 									if (owner.nOptionMode == 1) {
 										owner.nOptionCnt++;
 										nMenuSelectIdx = 0;
-										owner.playSound(1, 3, 0);
+										owner.playSound(Define.TRACK_SE, Define.SND_SE_OK, 0);
 									}
 								}
 								if (mTouch.touchCheckSquare(134, 106, 212, 64)) {
@@ -1091,14 +1091,14 @@ public class ProcG extends IProcess {
 											nSplitHand = 1;
 											setState(STATE_GAME, SUBSTATE_PLAYER_TURN);
 										}
-										owner.playSound(1, 3, 0);
+										owner.playSound(Define.TRACK_SE, Define.SND_SE_OK, 0);
 									} else {
 										if (nCommandIdx == COMMAND_HIT) {
 											nPlayerCard[nSplitHand][nPlayerDrawNum[nSplitHand]] = nDeck[nAllDrawNum];
 											nPlayerTurnCard[nSplitHand] ^= (1 << nPlayerDrawNum[nSplitHand]);
 											nPlayerDrawNum[nSplitHand]++;
 											nAllDrawNum++;
-											owner.playSound(1, 12, 0);
+											owner.playSound(Define.TRACK_SE, Define.SND_SE_TURN, 0);
 											setState(STATE_GAME, SUBSTATE_DRAW_CARD);
 										} else {
 											if (nCommandIdx == COMMAND_DOUBLE_DOWN) {
@@ -1111,7 +1111,7 @@ public class ProcG extends IProcess {
 													nPlayerTurnCard[SPLIT_1] ^= (1 << nPlayerDrawNum[SPLIT_1]);
 													nPlayerDrawNum[SPLIT_1]++;
 													nAllDrawNum++;
-													owner.playSound(1, 12, 0);
+													owner.playSound(Define.TRACK_SE, Define.SND_SE_TURN, 0);
 													setState(STATE_GAME, SUBSTATE_DRAW_CARD);
 												}
 											} else {
@@ -1123,7 +1123,7 @@ public class ProcG extends IProcess {
 												} else {
 													if (nCommandIdx == COMMAND_SPLIT) {
 														if (nBetCoin <= owner.nCredit) {
-															owner.playSound(1, 12, 0);
+															owner.playSound(Define.TRACK_SE, Define.SND_SE_TURN, 0);
 															setState(STATE_GAME, SUBSTATE_SPLIT_CARD);
 														}
 													}
@@ -1136,19 +1136,19 @@ public class ProcG extends IProcess {
 									nCounter = 4;
 									nMesPos = 0;
 									nCommandIdx = (nCommandIdx + nCommandMax - 1) % nCommandMax;
-									owner.playSound(1, 5, 0);
+									owner.playSound(Define.TRACK_SE, Define.SND_SE_CURSOR, 0);
 									mTouch.clearTouchPosition();
 								} else if (mTouch.touchCheckSquare(387, 106, 64, 64)) {
 									nCounter = -4;
 									nMesPos = 0;
 									nCommandIdx = (nCommandIdx + nCommandMax + 1) % nCommandMax;
-									owner.playSound(1, 5, 0);
+									owner.playSound(Define.TRACK_SE, Define.SND_SE_CURSOR, 0);
 									mTouch.clearTouchPosition();
 								} else if (mTouch.touchCheckSquare(412, 57, 68, 50)) {
 									owner.nOptionCnt++;
 									nMenuSelectIdx = 0;
 									owner.nOptionMode = 1;
-									owner.playSound(1, 3, 0);
+									owner.playSound(Define.TRACK_SE, Define.SND_SE_OK, 0);
 									mTouch.clearTouchPosition();
 								}
 							} else if (owner.nOptionCnt++ > 2) {
@@ -1187,10 +1187,10 @@ public class ProcG extends IProcess {
 								if (owner.nOptionCnt == 0) {
 									if (mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_LEFT) || mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_RIGHT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_LEFT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_RIGHT)) {
 										owner.nOptionMode = owner.nOptionMode ^ 1;
-										owner.playSound(1, 5, 0);
+										owner.playSound(Define.TRACK_SE, Define.SND_SE_CURSOR, 0);
 									} else if (mKey.trgKey(KeyEvent.KEYCODE_DPAD_CENTER)) {
 										if (owner.nOptionMode == 0) {
-											owner.playSound(1, 3, 0);
+											owner.playSound(Define.TRACK_SE, Define.SND_SE_OK, 0);
 											owner.nOptionCnt++;
 											nBetSelect = 0;
 											nBetRate = 1;
@@ -1200,7 +1200,7 @@ public class ProcG extends IProcess {
 											owner.nCredit = 1000;
 											owner.saveGameData();
 										} else {
-											owner.playSound(1, 4, 0);
+											owner.playSound(Define.TRACK_SE, Define.SND_SE_CANCEL, 0);
 											owner.nOptionCnt++;
 											nBetSelect = 0;
 											nBetRate = 1;
@@ -1213,7 +1213,7 @@ public class ProcG extends IProcess {
 										owner.saveGameData();
 									} else {
 										if (mTouch.touchCheckSquare(91, 208, 84, 48)) {
-											owner.playSound(1, 3, 0);
+											owner.playSound(Define.TRACK_SE, Define.SND_SE_OK, 0);
 											mTouch.clearTouchPosition();
 											owner.nOptionCnt++;
 											owner.nOptionMode = 0;
@@ -1226,7 +1226,7 @@ public class ProcG extends IProcess {
 											BlackJackMain.setAdHidden(true);
 											owner.bAdHidden = true;
 										} else if (mTouch.touchCheckSquare(305, 208, 84, 48)) {
-											owner.playSound(1, 4, 0);
+											owner.playSound(Define.TRACK_SE, Define.SND_SE_CANCEL, 0);
 											mTouch.clearTouchPosition();
 											owner.nOptionCnt++;
 											owner.nOptionMode = 1;
@@ -1284,13 +1284,13 @@ public class ProcG extends IProcess {
 											if ((nWinCoin == 0) && (nSelectSub == 1)) {
 												if (mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_LEFT) || mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_RIGHT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_LEFT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_RIGHT)) {
 													owner.nOptionMode = owner.nOptionMode ^ 1;
-													owner.playSound(1, 5, 0);
+													owner.playSound(Define.TRACK_SE, Define.SND_SE_CURSOR, 0);
 												} else if (mKey.trgKey(KeyEvent.KEYCODE_DPAD_CENTER)) {
 													if (owner.nOptionMode == 0) {
-														owner.playSound(1, 3, 0);
+														owner.playSound(Define.TRACK_SE, Define.SND_SE_OK, 0);
 														owner.nOptionCnt++;
 													} else {
-														owner.playSound(1, 4, 0);
+														owner.playSound(Define.TRACK_SE, Define.SND_SE_CANCEL, 0);
 														owner.nOptionCnt++;
 													}
 													nSelectSub = owner.nOptionMode;
@@ -1298,14 +1298,14 @@ public class ProcG extends IProcess {
 													if (mTouch.touchCheckSquare(91, 208, 84, 48)) {
 														owner.nOptionMode = 0;
 														nSelectSub = 0;
-														owner.playSound(1, 3, 0);
+														owner.playSound(Define.TRACK_SE, Define.SND_SE_OK, 0);
 														mTouch.clearTouchPosition();
 														owner.nOptionCnt++;
 													} else {
 														if (mTouch.touchCheckSquare(305, 208, 84, 48)) {
 															owner.nOptionMode = 1;
 															nSelectSub = 1;
-															owner.playSound(1, 4, 0);
+															owner.playSound(Define.TRACK_SE, Define.SND_SE_CANCEL, 0);
 															mTouch.clearTouchPosition();
 															owner.nOptionCnt++;
 														}
@@ -1370,19 +1370,19 @@ public class ProcG extends IProcess {
 											if (mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_LEFT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_LEFT) || mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_RIGHT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_RIGHT)) {
 												owner.nOptionMode = owner.nOptionMode ^ 1;
 												nSelectSub = nSelectSub ^ 1;
-												owner.playSound(1, 5, 0);
+												owner.playSound(Define.TRACK_SE, Define.SND_SE_CURSOR, 0);
 											} else {
 												if (mKey.trgKey(KeyEvent.KEYCODE_DPAD_CENTER)) {
 													if (nSelectSub == 0) {
 														owner.nOptionCnt++;
-														owner.playSound(1, 3, 0);
+														owner.playSound(Define.TRACK_SE, Define.SND_SE_OK, 0);
 														mTouch.clearTouchPosition();
 														BlackJackMain.setAdHidden(true);
 														owner.bAdHidden = true;
 													}
 													if (nSelectSub == 1) {
 														owner.nOptionCnt++;
-														owner.playSound(1, 6, 0);
+														owner.playSound(Define.TRACK_SE, Define.SND_SE_MONEY, 0);
 														mTouch.clearTouchPosition();
 													}
 												}
@@ -1390,20 +1390,20 @@ public class ProcG extends IProcess {
 											if (mTouch.touchCheckSquare(91, 208, 84, 48)) {
 												owner.nOptionMode = 0;
 												nSelectSub = 0;
-												owner.playSound(1, 5, 0);
+												owner.playSound(Define.TRACK_SE, Define.SND_SE_CURSOR, 0);
 												if (nSelectSub == 0) {
 													owner.nOptionCnt++;
-													owner.playSound(1, 3, 0);
+													owner.playSound(Define.TRACK_SE, Define.SND_SE_OK, 0);
 													mTouch.clearTouchPosition();
 												}
 											}
 											if (mTouch.touchCheckSquare(305, 208, 84, 48)) {
 												owner.nOptionMode = 1;
 												nSelectSub = 1;
-												owner.playSound(1, 5, 0);
+												owner.playSound(Define.TRACK_SE, Define.SND_SE_CURSOR, 0);
 												if (nSelectSub == 1) {
 													owner.nOptionCnt++;
-													owner.playSound(1, 6, 0);
+													owner.playSound(Define.TRACK_SE, Define.SND_SE_MONEY, 0);
 													mTouch.clearTouchPosition();
 												}
 											}
@@ -1437,7 +1437,7 @@ public class ProcG extends IProcess {
 	private void FrameMove() {
 		if (nMenuState != MENUSTATE_NONE) {
 			if (nMenuState == MENUSTATE_WIPEOUT && owner.wipeOut() == 1) {
-				owner.stopSound(0);
+				owner.stopSound(Define.TRACK_BGM);
 				owner.nMode = -1;
 				nNextProc = 0;
 				owner.nRecoverProc = nNextProc;
@@ -1447,7 +1447,7 @@ public class ProcG extends IProcess {
 			if (nState == STATE_START) {
 				if (nSubState == SUBSTATE_WIPEIN) {
 					if (owner.wipeIn() == 1) {
-						owner.playSound(0, 1, 1);
+						owner.playSound(Define.TRACK_BGM, Define.SND_BGM_GAME, 1);
 						setState(STATE_START, SUBSTATE_BET);
 						mWipeDrawable = 0;
 					}
@@ -1456,7 +1456,7 @@ public class ProcG extends IProcess {
 				if (nSubState == SUBSTATE_WIPEOUT) {
 					mWipeDrawable++;
 					if (owner.wipeOut() == 1) {
-						owner.stopSound(0);
+						owner.stopSound(Define.TRACK_BGM);
 						owner.nMode = -1;
 						nNextProc = 0;
 						owner.nRecoverProc = nNextProc;
@@ -1521,7 +1521,7 @@ public class ProcG extends IProcess {
 						}
 						nCounter++;
 						if (nCounter > 7) {
-							owner.playSound(1, 12, 0);
+							owner.playSound(Define.TRACK_SE, Define.SND_SE_TURN, 0);
 							setState(STATE_GAME, SUBSTATE_TURN_CARD);
 						}
 					} else {
@@ -1571,7 +1571,7 @@ public class ProcG extends IProcess {
 											}
 										} else {
 											if (fSurrender) {
-												owner.playSound(1, 8, 0);
+												owner.playSound(Define.TRACK_SE, Define.SND_SE_LOSE, 0);
 												setState(STATE_RESULT, SUBSTATE_RESULT_MAIN);
 											} else {
 												setState(STATE_GAME, SUBSTATE_JUDGE);
@@ -1589,7 +1589,7 @@ public class ProcG extends IProcess {
 											nDealerTotal = getTotal(nDealerDrawNum, nDealerCard);
 										} else {
 											if (fSplit && (nDealerTotal > 21)) {
-												owner.playSound(1, 11, 0);
+												owner.playSound(Define.TRACK_SE, Define.SND_SE_BUST, 0);
 											}
 											setState(STATE_GAME, SUBSTATE_JUDGE);
 										}
@@ -1605,7 +1605,7 @@ public class ProcG extends IProcess {
 												setState(STATE_GAME, SUBSTATE_PLAYER_TURN);
 											} else {
 												if (nPlayerTotal[nSplitHand] > 21) {
-													owner.playSound(1, 11, 0);
+													owner.playSound(Define.TRACK_SE, Define.SND_SE_BUST, 0);
 												}
 												// After a split, finishing hand 1 moves play to hand
 												// 2 instead of the dealer.
@@ -1729,18 +1729,18 @@ public class ProcG extends IProcess {
 												}
 												if (((nResult[SPLIT_1] == RESULT_WIN) || (nResult[SPLIT_1] == RESULT_BLACKJACK) || (fSplit && ((nResult[SPLIT_2] == RESULT_WIN) || (nResult[SPLIT_2] == RESULT_BLACKJACK))))) {
 													if ((!fSplit) && (nResult[SPLIT_1] == RESULT_WIN)) {
-														owner.playSound(1, 7, 0);
+														owner.playSound(Define.TRACK_SE, Define.SND_SE_WIN, 0);
 													}
 													if ((!fSplit) && (nResult[SPLIT_1] == RESULT_BLACKJACK)) {
-														owner.playSound(1, 10, 0);
+														owner.playSound(Define.TRACK_SE, Define.SND_SE_BLACKJACK, 0);
 													}
 													setState(STATE_RESULT, SUBSTATE_WAIT);
 												} else {
 													if ((!fSplit) && (nResult[SPLIT_1] == RESULT_PUSH)) {
-														owner.playSound(1, 9, 0);
+														owner.playSound(Define.TRACK_SE, Define.SND_SE_PUSH, 0);
 													}
 													if ((!fSplit) && (nPlayerTotal[SPLIT_1] <= 21) && (nResult[SPLIT_1] == RESULT_LOSE)) {
-														owner.playSound(1, 8, 0);
+														owner.playSound(Define.TRACK_SE, Define.SND_SE_LOSE, 0);
 													}
 													setState(STATE_RESULT, SUBSTATE_RESULT_MAIN);
 												}
@@ -1778,7 +1778,7 @@ public class ProcG extends IProcess {
 						if (nSubState == SUBSTATE_PAYOUT) {
 							if ((nWinCoin == 0)) {
 								owner.saveGameData();
-								owner.stopSound(1);
+								owner.stopSound(Define.TRACK_SE);
 								setState(STATE_RESULT, SUBSTATE_RESULT_MAIN);
 								return;
 							}
@@ -2447,7 +2447,7 @@ public class ProcG extends IProcess {
 	private void setState(int nSt, int nSub) {
 		if (nSt == STATE_START) {
 			if (nSub == SUBSTATE_WIPEOUT) {
-				owner.stopSound(0);
+				owner.stopSound(Define.TRACK_BGM);
 				owner.setSoftLabel(0, 0);
 				owner.setSoftLabel(1, 0);
 			}
@@ -2601,7 +2601,7 @@ public class ProcG extends IProcess {
 		if (nSt == STATE_RESULT) {
 			if (nSub == SUBSTATE_RESULT_MAIN) {
 				if (nSubState == SUBSTATE_PAYOUT) {
-					owner.stopSound(1);
+					owner.stopSound(Define.TRACK_SE);
 				}
 				owner.setSoftLabel(0, 9);
 				owner.setSoftLabel(1, 1);
@@ -2642,7 +2642,7 @@ public class ProcG extends IProcess {
 			nMenuSelectSub = 0;
 		}
 		if (nSt == MENUSTATE_WIPEOUT) {
-			owner.stopSound(0);
+			owner.stopSound(Define.TRACK_BGM);
 			owner.setSoftLabel(0, 0);
 			owner.setSoftLabel(1, 0);
 		}

@@ -298,51 +298,51 @@ public class ProcLTE extends IProcess{
 							// Adding nModeMax before subtracting keeps the operand non-negative,
 							// so Java's % wraps 0 up to 3 instead of giving -1.
 							owner.nMode = owner.nOptionMode2 = (owner.nMode + nModeMax - 1) % nModeMax;
-							owner.playSound(1, 5, 0);
+							owner.playSound(Define.TRACK_SE, Define.SND_SE_CURSOR, 0);
 						}else if(mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_DOWN) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_DOWN)){
 							owner.nMode = owner.nOptionMode2 = (owner.nMode + nModeMax + 1) % nModeMax;
-							owner.playSound(1, 5, 0);
+							owner.playSound(Define.TRACK_SE, Define.SND_SE_CURSOR, 0);
 						}
 						//左右
 						if(mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_LEFT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_LEFT)){
 							// Left/right step by 2 because the four buttons form a 2x2 grid: modes
 							// 0 and 1 on the left column, 2 and 3 on the right.
 							owner.nMode = owner.nOptionMode2 = (owner.nMode + nModeMax - 2) % nModeMax;
-							owner.playSound(1, 5, 0);
+							owner.playSound(Define.TRACK_SE, Define.SND_SE_CURSOR, 0);
 						}else if(mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_RIGHT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_RIGHT)){
 							owner.nMode = owner.nOptionMode2 = (owner.nMode + nModeMax + 2) % nModeMax;
-							owner.playSound(1, 5, 0);
+							owner.playSound(Define.TRACK_SE, Define.SND_SE_CURSOR, 0);
 						//確定
 						}else if(mKey.trgKey(KeyEvent.KEYCODE_DPAD_CENTER)){
-							owner.playSound(1, 3, 0);
+							owner.playSound(Define.TRACK_SE, Define.SND_SE_OK, 0);
 							owner.nOptionCnt++;
 						}else if(mTouch.touchCheckSquare(77,168,154,60)){
 							owner.nMode = owner.nOptionMode2 = 0;
 							// Always true after the assignment above, so a touch selects and
 							// confirms in one step.
 							if(owner.nMode == owner.nOptionMode2){
-								owner.playSound(1, 3, 0);
+								owner.playSound(Define.TRACK_SE, Define.SND_SE_OK, 0);
 								owner.nOptionCnt++;
 								mTouch.clearTouchPosition();
 							}
 						}else if(mTouch.touchCheckSquare(250,168,154,60)){
 							owner.nMode = owner.nOptionMode2 = 2;
 							if(owner.nMode == owner.nOptionMode2){
-								owner.playSound(1, 3, 0);
+								owner.playSound(Define.TRACK_SE, Define.SND_SE_OK, 0);
 								owner.nOptionCnt++;
 								mTouch.clearTouchPosition();
 							}
 						}else if(mTouch.touchCheckSquare(77,238,154,60)){
 							owner.nMode = owner.nOptionMode2 = 1;
 							if(owner.nMode == owner.nOptionMode2){
-								owner.playSound(1, 3, 0);
+								owner.playSound(Define.TRACK_SE, Define.SND_SE_OK, 0);
 								owner.nOptionCnt++;
 								mTouch.clearTouchPosition();
 							}
 						}else if(mTouch.touchCheckSquare(250,238,154,60)){
 							owner.nMode = owner.nOptionMode2 = 3;
 							if(owner.nMode == owner.nOptionMode2){
-								owner.playSound(1, 3, 0);
+								owner.playSound(Define.TRACK_SE, Define.SND_SE_OK, 0);
 								owner.nOptionCnt++;
 								mTouch.clearTouchPosition();
 							}
@@ -380,25 +380,25 @@ public class ProcLTE extends IProcess{
 							// the dialog at 1.
 							nGeneral ^= 1;
 							owner.nOptionMode = nGeneral;
-							owner.playSound(1, 5, 0);
+							owner.playSound(Define.TRACK_SE, Define.SND_SE_CURSOR, 0);
 						}else if(mKey.trgKey(KeyEvent.KEYCODE_DPAD_CENTER)){
 							if (nGeneral == 0) {
-								owner.playSound(1, 3, 0);
+								owner.playSound(Define.TRACK_SE, Define.SND_SE_OK, 0);
 								owner.nOptionCnt++;
 							} else {
-								owner.playSound(1, 4, 0);
+								owner.playSound(Define.TRACK_SE, Define.SND_SE_CANCEL, 0);
 								owner.nOptionCnt++;
 							}
 						//確定
 						}else if(mTouch.touchCheckSquare(91,208,84,48)){
-							owner.playSound(1, 3, 0);
+							owner.playSound(Define.TRACK_SE, Define.SND_SE_OK, 0);
 							owner.nOptionMode = 0;
 							nGeneral = 0;
 							owner.nOptionCnt++;
 							mTouch.clearTouchPosition();
 							//キャンセル
 						}else if(mTouch.touchCheckSquare(305,208,84,48)){
-							owner.playSound(1, 4, 0);
+							owner.playSound(Define.TRACK_SE, Define.SND_SE_CANCEL, 0);
 							owner.nOptionMode = 1;
 							nGeneral = 1;
 							owner.nOptionCnt++;
@@ -407,7 +407,7 @@ public class ProcLTE extends IProcess{
 					} else {
 						if(owner.nOptionCnt++ > 2){
 							if(nGeneral == 0){//終了
-								owner.stopSound(0);
+								owner.stopSound(Define.TRACK_BGM);
 								owner.terminate();
 								// Returns before the shared cleanup below and before nRedraw is
 								// set, since the app is terminating.
@@ -430,18 +430,18 @@ public class ProcLTE extends IProcess{
 							if(owner.nOptionMode < 0){
 								owner.nOptionMode = 2;
 							}
-							owner.playSound(1, 5, 0);
+							owner.playSound(Define.TRACK_SE, Define.SND_SE_CURSOR, 0);
 						}else if(mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_DOWN) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_DOWN)){
 							owner.nOptionMode++;
 							if(owner.nOptionMode > 2){
 								owner.nOptionMode = 0;
 							}
-							owner.playSound(1, 5, 0);
+							owner.playSound(Define.TRACK_SE, Define.SND_SE_CURSOR, 0);
 						//左右
 						}else if(mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_LEFT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_LEFT)){
 							if (owner.nOptionMode == 0) {
 								owner.changeSound(0);
-								owner.playSound(1, 5, 0);
+								owner.playSound(Define.TRACK_SE, Define.SND_SE_CURSOR, 0);
 							}
 
 							if (owner.nOptionMode == 1) {
@@ -471,7 +471,7 @@ public class ProcLTE extends IProcess{
 						}else if(mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_RIGHT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_RIGHT)){
 							if (owner.nOptionMode == 0) {
 								owner.changeSound(0);
-								owner.playSound(1, 5, 0);
+								owner.playSound(Define.TRACK_SE, Define.SND_SE_CURSOR, 0);
 							}
 
 							if (owner.nOptionMode == 1) {
@@ -504,7 +504,7 @@ public class ProcLTE extends IProcess{
 								ed.putInt("nVolumeOfs", owner.nVolumeOfs);
 								ed.putFloat("nVolume", owner.nVolume);
 								ed.commit();
-								owner.playSound(1, 3, 0);
+								owner.playSound(Define.TRACK_SE, Define.SND_SE_OK, 0);
 							}
 						}else if(mTouch.touchCheckSquare(194, 95, 100, 50)){
 							owner.nOptionMode = 0;
@@ -523,7 +523,7 @@ public class ProcLTE extends IProcess{
 							ed.putInt("nVolumeOfs", owner.nVolumeOfs);
 							ed.putFloat("nVolume", owner.nVolume);
 							ed.commit();
-							owner.playSound(1, 3, 0);
+							owner.playSound(Define.TRACK_SE, Define.SND_SE_OK, 0);
 						}else if(mTouch.touchCheckSquare(0,158,480,50)){
 							// Values at or below -256 are treated as no flick position; 187 is the
 							// slider's left pixel, so the touch x becomes an offset along the
@@ -575,7 +575,7 @@ public class ProcLTE extends IProcess{
 					//左右
 					}else if(mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_LEFT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_LEFT)){
 						if (nSelectPage != 1) {
-							owner.playSound(1, 5, 0);
+							owner.playSound(Define.TRACK_SE, Define.SND_SE_CURSOR, 0);
 						}
 						nSelectPage--;
 						// nCounter drives the pressed-arrow highlight; FrameMove steps it back
@@ -586,7 +586,7 @@ public class ProcLTE extends IProcess{
 						}
 					}else if(mTrackToKey.pressTrackKey(LibTrackballToKey.KEYCODE_DPAD_RIGHT) || mKey.trgKey(KeyEvent.KEYCODE_DPAD_RIGHT)){
 						if (nSelectPage != 10) {
-							owner.playSound(1, 5, 0);
+							owner.playSound(Define.TRACK_SE, Define.SND_SE_CURSOR, 0);
 						}
 						nSelectPage++;
 						nCounter = 2;
@@ -597,7 +597,7 @@ public class ProcLTE extends IProcess{
 					//タッチ左
 					}else if(mTouch.touchCheckSquare(137,267,64,48)){
 						if (nSelectPage != 1) {
-							owner.playSound(1, 5, 0);
+							owner.playSound(Define.TRACK_SE, Define.SND_SE_CURSOR, 0);
 						}
 						nSelectPage--;
 						nCounter = -2;
@@ -608,7 +608,7 @@ public class ProcLTE extends IProcess{
 					//タッチ右
 					}else if(mTouch.touchCheckSquare(280,267,64,48)){
 						if (nSelectPage != 10) {
-							owner.playSound(1, 5, 0);
+							owner.playSound(Define.TRACK_SE, Define.SND_SE_CURSOR, 0);
 						}
 						nSelectPage++;
 						nCounter = 2;
@@ -626,7 +626,7 @@ public class ProcLTE extends IProcess{
 					if (owner.nOptionCnt++ > 2) {
 						if (owner.nOptionMode == 0) {
 							setState(STATE_RULE, SUBSTATE_WIPEOUT);
-							owner.playSound(1, 3, 0);
+							owner.playSound(Define.TRACK_SE, Define.SND_SE_OK, 0);
 						}
 						mTouch.clearTouchPosition();
 						owner.nOptionMode = 0;
@@ -728,7 +728,7 @@ public class ProcLTE extends IProcess{
 			if (nSubState == SUBSTATE_WIPEIN) {
 				if(owner.wipeIn() == 1){
 					setState(STATE_TITLE, SUBSTATE_MAIN);
-					owner.playSound(0, 0, 1);
+					owner.playSound(Define.TRACK_BGM, Define.SND_BGM_TITLE, 1);
 					BlackJackMain.setAdHidden(false);
 					owner.bAdHidden = false;
 				}
@@ -736,8 +736,8 @@ public class ProcLTE extends IProcess{
 			} else if (nSubState == SUBSTATE_WIPEOUT) {
 				if(owner.wipeOut() == 1){
 					if (owner.nMode == 0) {//PLAY
-						owner.stopSound(0);
-						owner.stopSound(1);
+						owner.stopSound(Define.TRACK_BGM);
+						owner.stopSound(Define.TRACK_SE);
 						imgLoad = null;
 						// nRecoverProc records the target so it can be restored after a resume.
 						nNextProc = 1;
@@ -1083,7 +1083,7 @@ public class ProcLTE extends IProcess{
 				nCounter = 0;
 			}
 			if (nSub == SUBSTATE_WIPEOUT) {
-				owner.stopSound(0);
+				owner.stopSound(Define.TRACK_BGM);
 				owner.setSoftLabel(0, 0);
 				owner.setSoftLabel(1, 0);
 			}
