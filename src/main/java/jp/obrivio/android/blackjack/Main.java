@@ -946,24 +946,24 @@ public class Main implements IFrameWork {
 	/** ﾀﾞｲｱﾛｸﾞ */
 	public void drawAskDlg(LibGraphics g, String inString, String outString, int nCursor) {
 		// ｳｨﾝﾄﾞｳ描画 ★
-		g.drawImage(aGif[7], 40, 102, 0, 0, 400, 156);
+		g.drawImage(aGif[Define.IMG_WINDOW_DIALOG], 40, 102, 0, 0, 400, 156);
 		g.setFont(24);
 		drawShadowString(g, inString, 240, 118, 17, 0xFFFFFF, 0);
 
 		drawShadowString(g, outString, 240, 144, 17, 0xFFFFFF, 0);
 
-		g.drawImage(aGif[28], 91
+		g.drawImage(aGif[Define.IMG_FONT3_2], 91
 				, 216, 84, 0, 84, 32);
-		g.drawImage(aGif[28], 305, 216, 168, 0, 84, 32);
+		g.drawImage(aGif[Define.IMG_FONT3_2], 305, 216, 168, 0, 84, 32);
 
 		// nOptionMode 0 highlights the left button and 1 the right one; any other value leaves
 		// both unhighlighted.
 		if (nOptionMode == 0) {
-			g.drawImage(aGif[27], 91, 216, 84, 0, 84, 32);
+			g.drawImage(aGif[Define.IMG_FONT3_1], 91, 216, 84, 0, 84, 32);
 		}
 
 		if (nOptionMode == 1) {
-			g.drawImage(aGif[27], 305, 216, 168, 0, 84, 32);
+			g.drawImage(aGif[Define.IMG_FONT3_1], 305, 216, 168, 0, 84, 32);
 		}
 
 	}

@@ -373,7 +373,7 @@ public class ProcG extends IProcess {
 			owner.nOptionMode = map.getInt("owner.nOptionMode");
 			mWipeDrawable = map.getInt("mWipeDrawable");
 			// The 29 shared images are decoded again after a restore.
-			for (i = 0; i < 29; i++) {
+			for (i = 0; i < Define.IMG_MAX; i++) {
 				owner.aGif[i] = BitmapFactory.decodeResource(BlackJackMain.getCurrentActivity().getApplicationContext().getResources(), Main.IMAGE_ID_TBL[i]);
 			}
 		}
@@ -1831,59 +1831,59 @@ public class ProcG extends IProcess {
 			drawBG(g, nScrollY);
 			nWidth = getDigit(owner.nCredit, 9, 2, false);
 			for (i = 0; i < nWidth + 2; i++) {
-				g.drawImage(owner.aGif[5], ((470) - (i * 20)), 22, 110, 40, 20, 12);
+				g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], ((470) - (i * 20)), 22, 110, 40, 20, 12);
 			}
-			g.drawImage(owner.aGif[5], ((470) - ((nWidth + 1) * 20)) - 8, 22, 104, 40, 8, 12);
-			g.drawImage(owner.aGif[5], ((450) - (nWidth * 20)), 1, 0, 0, 32, 32);
+			g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], ((470) - ((nWidth + 1) * 20)) - 8, 22, 104, 40, 8, 12);
+			g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], ((450) - (nWidth * 20)), 1, 0, 0, 32, 32);
 			drawNum(g, owner.nCredit, 300, 6, 9, NUM_GAME, false);
 			if (mWipeDrawable == 0) {
-				g.drawImage(owner.aGif[11], 40, 0x29, 0, 0, 400, 236);
+				g.drawImage(owner.aGif[Define.IMG_WINDOW_BET], 40, 0x29, 0, 0, 400, 236);
 				if (nSelectSub == 0) {
 					if (nMenuState == MENUSTATE_NONE) {
 						if (owner.nOptionMode == 0) {
-							g.drawImage(owner.aGif[20], 67, 204, 0, 120, 154, 60);
+							g.drawImage(owner.aGif[Define.IMG_FONT2_1], 67, 204, 0, 120, 154, 60);
 						} else {
-							g.drawImage(owner.aGif[21], 67, 204, 0, 120, 154, 60);
+							g.drawImage(owner.aGif[Define.IMG_FONT2_2], 67, 204, 0, 120, 154, 60);
 						}
 					} else {
-						g.drawImage(owner.aGif[21], 67, 204, 0, 120, 154, 60);
+						g.drawImage(owner.aGif[Define.IMG_FONT2_2], 67, 204, 0, 120, 154, 60);
 					}
 				} else {
 					if (nMenuState == MENUSTATE_NONE) {
 						if (owner.nOptionMode == 0) {
-							g.drawImage(owner.aGif[20], 67, 204, 0, 0, 154, 60);
+							g.drawImage(owner.aGif[Define.IMG_FONT2_1], 67, 204, 0, 0, 154, 60);
 						} else {
-							g.drawImage(owner.aGif[21], 67, 204, 0, 0, 154, 60);
+							g.drawImage(owner.aGif[Define.IMG_FONT2_2], 67, 204, 0, 0, 154, 60);
 						}
 					} else {
-						g.drawImage(owner.aGif[21], 67, 204, 0, 0, 154, 60);
+						g.drawImage(owner.aGif[Define.IMG_FONT2_2], 67, 204, 0, 0, 154, 60);
 					}
 				}
 				if (nMenuState == MENUSTATE_NONE) {
 					if (owner.nOptionMode == 1) {
-						g.drawImage(owner.aGif[20], 254, 204, 154, 120, 154, 60);
+						g.drawImage(owner.aGif[Define.IMG_FONT2_1], 254, 204, 154, 120, 154, 60);
 					} else {
-						g.drawImage(owner.aGif[21], 254, 204, 154, 120, 154, 60);
+						g.drawImage(owner.aGif[Define.IMG_FONT2_2], 254, 204, 154, 120, 154, 60);
 					}
 				} else {
-					g.drawImage(owner.aGif[21], 254, 204, 154, 120, 154, 60);
+					g.drawImage(owner.aGif[Define.IMG_FONT2_2], 254, 204, 154, 120, 154, 60);
 				}
-				g.drawImage(owner.aGif[22], 67, 92, 0, 0, 346, 96);
+				g.drawImage(owner.aGif[Define.IMG_WINDOW_BET2], 67, 92, 0, 0, 346, 96);
 				if (nSelectSub == 0) {
-					g.drawImage(owner.aGif[13], (350 - (nBetSelect * 34)), 90, 272, 0, 32, 102);
-					g.drawImage(owner.aGif[13], 390, 0x7b, 240, 64, 32, 32);
-					g.drawImage(owner.aGif[13], 178, 0x7b, 240, 96, 32, 32);
+					g.drawImage(owner.aGif[Define.IMG_CHIP_BET], (350 - (nBetSelect * 34)), 90, 272, 0, 32, 102);
+					g.drawImage(owner.aGif[Define.IMG_CHIP_BET], 390, 0x7b, 240, 64, 32, 32);
+					g.drawImage(owner.aGif[Define.IMG_CHIP_BET], 178, 0x7b, 240, 96, 32, 32);
 					if (nCounter2 > 0) {
-						g.drawImage(owner.aGif[13], 178, 0x7b, 208, 96, 32, 32);
+						g.drawImage(owner.aGif[Define.IMG_CHIP_BET], 178, 0x7b, 208, 96, 32, 32);
 					}
 					if (nCounter2 < 0) {
-						g.drawImage(owner.aGif[13], 390, 0x7b, 208, 64, 32, 32);
+						g.drawImage(owner.aGif[Define.IMG_CHIP_BET], 390, 0x7b, 208, 64, 32, 32);
 					}
 					if (nCounter > 0) {
-						g.drawImage(owner.aGif[13], (350 - (nBetSelect * 34)), 91, 240, 7, 32, 24);
+						g.drawImage(owner.aGif[Define.IMG_CHIP_BET], (350 - (nBetSelect * 34)), 91, 240, 7, 32, 24);
 					}
 					if (nCounter < 0) {
-						g.drawImage(owner.aGif[13], (350 - (nBetSelect * 34)), 0xa0, 240, 32, 32, 24);
+						g.drawImage(owner.aGif[Define.IMG_CHIP_BET], (350 - (nBetSelect * 34)), 0xa0, 240, 32, 32, 24);
 					}
 				}
 				drawNum(g, nBetWork, 218, 0x7b, 5, (nSelectIdx == 0 ? 1 : 0), true);
@@ -1902,41 +1902,41 @@ public class ProcG extends IProcess {
 				drawBG(g, nScrollY);
 				nWidth = getDigit(nBetCoin, 9, 2, false);
 				for (i = 0; i < nWidth + 3; i++) {
-					g.drawImage(owner.aGif[5], ((435) - (i * 20)), 0x36, 110, 40, 20, 12);
+					g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], ((435) - (i * 20)), 0x36, 110, 40, 20, 12);
 				}
-				g.drawImage(owner.aGif[5], 455, 0x36, 128, 40, 8, 12);
-				g.drawImage(owner.aGif[5], ((420) - ((nWidth + 1) * 20)), 38, 0x38, 40, 48, 24);
+				g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], 455, 0x36, 128, 40, 8, 12);
+				g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], ((420) - ((nWidth + 1) * 20)), 38, 0x38, 40, 48, 24);
 				drawNum(g, nBetCoin, 345, 38, 5, NUM_GAME, false);
 				if (fSplit) {
-					g.drawImage(owner.aGif[5], 445, 0x2e, 202, 24, 16, 16);
-					g.drawImage(owner.aGif[5], 461, 0x2e, 0x40, 24, 16, 16);
+					g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], 445, 0x2e, 202, 24, 16, 16);
+					g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], 461, 0x2e, 0x40, 24, 16, 16);
 				}
 				nWidth = getDigit(owner.nCredit, 9, 2, false);
 				for (i = 0; i < nWidth + 2; i++) {
-					g.drawImage(owner.aGif[5], ((470) - (i * 20)), 22, 110, 40, 20, 12);
+					g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], ((470) - (i * 20)), 22, 110, 40, 20, 12);
 				}
-				g.drawImage(owner.aGif[5], ((470) - ((nWidth + 1) * 20)) - 8, 22, 104, 40, 8, 12);
-				g.drawImage(owner.aGif[5], ((450) - (nWidth * 20)), 1, 0, 0, 32, 32);
+				g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], ((470) - ((nWidth + 1) * 20)) - 8, 22, 104, 40, 8, 12);
+				g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], ((450) - (nWidth * 20)), 1, 0, 0, 32, 32);
 				drawNum(g, owner.nCredit, 300, 6, 9, NUM_GAME, false);
 				if ((nSubState == SUBSTATE_PLAYER_TURN) && (nMenuState == MENUSTATE_NONE)) {
 					if (owner.nOptionMode == 1) {
 						if (!owner.checkMenuBlindProc() && (owner.nOptionCnt <= 0)) {
-							g.drawImage(owner.aGif[5], 412, 72, 0, 0x40, 68, 20);
+							g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], 412, 72, 0, 0x40, 68, 20);
 						} else {
-							g.drawImage(owner.aGif[5], 412, 72, 68, 0x40, 68, 20);
+							g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], 412, 72, 68, 0x40, 68, 20);
 						}
 					} else {
-						g.drawImage(owner.aGif[5], 412, 72, 0, 0x40, 68, 20);
+						g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], 412, 72, 0, 0x40, 68, 20);
 					}
 				} else {
-					g.drawImage(owner.aGif[5], 412, 72, 0, 0x40, 68, 20);
+					g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], 412, 72, 0, 0x40, 68, 20);
 				}
 				if (nSubState == SUBSTATE_DEAL_CARD) {
 					for (i = 0; i < nPlayerDrawNum[SPLIT_1]; i++) {
-						g.drawImage(owner.aGif[15], ((196) + (i * 30)), 176, 0, 0, 62, 86);
+						g.drawImage(owner.aGif[Define.IMG_CARD_PATTERN], ((196) + (i * 30)), 176, 0, 0, 62, 86);
 					}
 					for (i = 0; i < nDealerDrawNum; i++) {
-						g.drawImage(owner.aGif[15], ((26) + (i * 30)), 0x1b, 0, 0, 62, 86);
+						g.drawImage(owner.aGif[Define.IMG_CARD_PATTERN], ((26) + (i * 30)), 0x1b, 0, 0, 62, 86);
 					}
 				} else {
 					if (nSubState != SUBSTATE_SCROLL_DOWN) {
@@ -1948,10 +1948,10 @@ public class ProcG extends IProcess {
 								drawNum(g, nPlayerTotal[SPLIT_1], 0x123, 266, 2, NUM_GAME, true);
 							}
 							if (nPlayerTotal[SPLIT_1] > 21) {
-								g.drawImage(owner.aGif[16], 336, 0x10c, 0xc4, 0, 50, 22);
+								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 336, 0x10c, 0xc4, 0, 50, 22);
 							}
 							if (fSurrender) {
-								g.drawImage(owner.aGif[16], 191, (88 + 0x36), 98, 0, 98, 36);
+								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 191, (88 + 0x36), 98, 0, 98, 36);
 							}
 						} else {
 							if (nSplitHand == SPLIT_1) {
@@ -1973,13 +1973,13 @@ public class ProcG extends IProcess {
 								drawNum(g, nPlayerTotal[SPLIT_1], 0x95, 266, 2, NUM_GAME, true);
 							}
 							if (nPlayerTotal[SPLIT_1] > 21) {
-								g.drawImage(owner.aGif[16], 99, 0x10c, 0xc4, 0, 50, 22);
+								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 99, 0x10c, 0xc4, 0, 50, 22);
 							}
 							if (nPlayerTotal[SPLIT_2] != 0) {
 								drawNum(g, nPlayerTotal[SPLIT_2], 0x123, 266, 2, NUM_GAME, true);
 							}
 							if (nPlayerTotal[SPLIT_2] > 21) {
-								g.drawImage(owner.aGif[16], 336, 0x10c, 0xc4, 0, 50, 22);
+								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 336, 0x10c, 0xc4, 0, 50, 22);
 							}
 						}
 						for (j = 0; j < nDealerDrawNum; j++) {
@@ -1987,13 +1987,13 @@ public class ProcG extends IProcess {
 						}
 					}
 				}
-				g.drawImage(owner.aGif[5], 199, 268, 136, 40, 82, 20);
-				g.drawImage(owner.aGif[5], 30, 4, 136, 60, 82, 20);
+				g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], 199, 268, 136, 40, 82, 20);
+				g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], 30, 4, 136, 60, 82, 20);
 				if (nSubState == SUBSTATE_PLAYER_TURN) {
-					g.drawImage(owner.aGif[14], 126, 113, 0, 200, 228, 50);
-					g.drawImage(owner.aGif[14], 134, 118, 0, (nCommandIdx * 40), 212, 40);
-					g.drawImage(owner.aGif[14], 45, 114, 212, (nCounter > 0 ? 144 : 0), 48, 48);
-					g.drawImage(owner.aGif[14], 387, 114, 212, (nCounter < 0 ? 96 : 48), 48, 48);
+					g.drawImage(owner.aGif[Define.IMG_CHIP_COMMAND], 126, 113, 0, 200, 228, 50);
+					g.drawImage(owner.aGif[Define.IMG_CHIP_COMMAND], 134, 118, 0, (nCommandIdx * 40), 212, 40);
+					g.drawImage(owner.aGif[Define.IMG_CHIP_COMMAND], 45, 114, 212, (nCounter > 0 ? 144 : 0), 48, 48);
+					g.drawImage(owner.aGif[Define.IMG_CHIP_COMMAND], 387, 114, 212, (nCounter < 0 ? 96 : 48), 48, 48);
 					g.setColor(LibGraphics.getColorOfRGB(255, 255, 255));
 					h = 28;
 					g.fillRect(0, 292, 480, h);
@@ -2014,26 +2014,26 @@ public class ProcG extends IProcess {
 					if (nWinCoin != 0) {
 						nWidth = getDigit(nWinCoin, 9, 2, false);
 						for (i = 0; i < nWidth + 3; i++) {
-							g.drawImage(owner.aGif[5], ((435) - (i * 20)), 0x36, 110, 40, 20, 12);
+							g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], ((435) - (i * 20)), 0x36, 110, 40, 20, 12);
 						}
-						g.drawImage(owner.aGif[5], 455, 0x36, 128, 40, 8, 12);
-						g.drawImage(owner.aGif[5], ((420) - ((nWidth + 1) * 20)), 38, 0x38, 40, 48, 24);
+						g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], 455, 0x36, 128, 40, 8, 12);
+						g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], ((420) - ((nWidth + 1) * 20)), 38, 0x38, 40, 48, 24);
 						drawNum(g, (int) nWinCoin, 345, 38, 5, NUM_GAME, false);
 					} else {
 						nWidth = getDigit(nBetCoin, 9, 2, false);
 						for (j = 0; j < nWidth + 3; j++) {
-							g.drawImage(owner.aGif[5], ((435) - (j * 20)), 0x36, 110, 40, 20, 12);
+							g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], ((435) - (j * 20)), 0x36, 110, 40, 20, 12);
 						}
-						g.drawImage(owner.aGif[5], 455, 0x36, 128, 40, 8, 12);
-						g.drawImage(owner.aGif[5], ((420) - ((nWidth + 1) * 20)), 38, 0x38, 40, 48, 24);
+						g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], 455, 0x36, 128, 40, 8, 12);
+						g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], ((420) - ((nWidth + 1) * 20)), 38, 0x38, 40, 48, 24);
 						drawNum(g, nBetCoin, 345, 38, 5, NUM_GAME, false);
 					}
 					nWidth = getDigit(owner.nCredit, 9, 2, false);
 					for (j = 0; j < nWidth + 2; j++) {
-						g.drawImage(owner.aGif[5], ((470) - (j * 20)), 22, 110, 40, 20, 12);
+						g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], ((470) - (j * 20)), 22, 110, 40, 20, 12);
 					}
-					g.drawImage(owner.aGif[5], ((470) - ((nWidth + 1) * 20)) - 8, 22, 104, 40, 8, 12);
-					g.drawImage(owner.aGif[5], ((450) - (nWidth * 20)), 1, 0, 0, 32, 32);
+					g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], ((470) - ((nWidth + 1) * 20)) - 8, 22, 104, 40, 8, 12);
+					g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], ((450) - (nWidth * 20)), 1, 0, 0, 32, 32);
 					drawNum(g, owner.nCredit, 300, 6, 9, NUM_GAME, false);
 					if (!fSplit) {
 						for (j = 0; j < nPlayerDrawNum[SPLIT_1]; j++) {
@@ -2060,68 +2060,68 @@ public class ProcG extends IProcess {
 						drawCard(g, nDealerCard, j, ((26) + (j * 30)), 0x1b, nDealerTurnAnim[j], nDealerTurnCard);
 					}
 					drawNum(g, nDealerTotal, 120 + 2, 2, 2, NUM_GAME, true);
-					g.drawImage(owner.aGif[5], 199, 268, 136, 40, 82, 20);
-					g.drawImage(owner.aGif[5], 30, 4, 136, 60, 82, 20);
+					g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], 199, 268, 136, 40, 82, 20);
+					g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], 30, 4, 136, 60, 82, 20);
 					if (!fSplit) {
 						if (nPlayerTotal[SPLIT_1] > 21) {
-							g.drawImage(owner.aGif[16], 336, 0x10c, 0xc4, 0, 50, 22);
+							g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 336, 0x10c, 0xc4, 0, 50, 22);
 						} else {
 							if (nResult[SPLIT_1] == RESULT_WIN) {
-								g.drawImage(owner.aGif[16], 191, (88 + 0x36), 0, 0, 98, 36);
+								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 191, (88 + 0x36), 0, 0, 98, 36);
 							} else if (nResult[SPLIT_1] == RESULT_LOSE) {
-								g.drawImage(owner.aGif[16], 191, (88 + 0x36), 98, 0, 98, 36);
+								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 191, (88 + 0x36), 98, 0, 98, 36);
 							} else if (nResult[SPLIT_1] == RESULT_PUSH) {
-								g.drawImage(owner.aGif[16], 191, (88 + 0x36), 0, 36, 98, 36);
+								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 191, (88 + 0x36), 0, 36, 98, 36);
 							} else if (nResult[SPLIT_1] == RESULT_BLACKJACK) {
-								g.drawImage(owner.aGif[16], 120, 213, 0, 72, 240, 36);
+								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 120, 213, 0, 72, 240, 36);
 							}
 						}
 					} else {
 						if (nPlayerTotal[SPLIT_1] > 21) {
-							g.drawImage(owner.aGif[16], 99, 0x10c, 0xc4, 0, 50, 22);
+							g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 99, 0x10c, 0xc4, 0, 50, 22);
 						} else {
 							if (nResult[SPLIT_1] == RESULT_WIN) {
-								g.drawImage(owner.aGif[16], 132, (88 + 0x36), 0, 0, 98, 36);
+								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 132, (88 + 0x36), 0, 0, 98, 36);
 							} else if (nResult[SPLIT_1] == RESULT_LOSE) {
-								g.drawImage(owner.aGif[16], 132, (88 + 0x36), 98, 0, 98, 36);
+								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 132, (88 + 0x36), 98, 0, 98, 36);
 							} else if (nResult[SPLIT_1] == RESULT_PUSH) {
-								g.drawImage(owner.aGif[16], 132, (88 + 0x36), 0, 36, 98, 36);
+								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 132, (88 + 0x36), 0, 36, 98, 36);
 							} else if (nResult[SPLIT_1] == RESULT_BLACKJACK) {
-								g.drawImage(owner.aGif[16], 0, 213, 0, 72, 240, 36);
+								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 0, 213, 0, 72, 240, 36);
 							}
 						}
 						if (nPlayerTotal[SPLIT_2] > 21) {
-							g.drawImage(owner.aGif[16], 336, 0x10c, 0xc4, 0, 50, 22);
+							g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 336, 0x10c, 0xc4, 0, 50, 22);
 						} else {
 							if (nResult[SPLIT_2] == RESULT_WIN) {
-								g.drawImage(owner.aGif[16], 250, (88 + 0x36), 0, 0, 98, 36);
+								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 250, (88 + 0x36), 0, 0, 98, 36);
 							} else if (nResult[SPLIT_2] == RESULT_LOSE) {
-								g.drawImage(owner.aGif[16], 250, (88 + 0x36), 98, 0, 98, 36);
+								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 250, (88 + 0x36), 98, 0, 98, 36);
 							} else if (nResult[SPLIT_2] == RESULT_PUSH) {
-								g.drawImage(owner.aGif[16], 250, (88 + 0x36), 0, 36, 98, 36);
+								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 250, (88 + 0x36), 0, 36, 98, 36);
 							} else if (nResult[SPLIT_2] == RESULT_BLACKJACK) {
-								g.drawImage(owner.aGif[16], 240, 213, 0, 72, 240, 36);
+								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 240, 213, 0, 72, 240, 36);
 							}
 						}
 					}
 					if (nDealerTotal > 21) {
-						g.drawImage(owner.aGif[16], 164, 4, 0xc4, 0, 50, 22);
+						g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 164, 4, 0xc4, 0, 50, 22);
 					} else if ((nDealerTotal == 21) && (nDealerDrawNum == 2) && (nResult[SPLIT_1] != RESULT_PUSH) && (!fSplit || (nResult[SPLIT_2] != RESULT_PUSH))) {
-						g.drawImage(owner.aGif[16], 120, 0x64, 0, 72, 240, 36);
+						g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 120, 0x64, 0, 72, 240, 36);
 					}
 					if (nSubState == SUBSTATE_ASK_DLG) {
-						g.drawImage(owner.aGif[7], 40, 0x66, 0, 0, 400, 156);
+						g.drawImage(owner.aGif[Define.IMG_WINDOW_DIALOG], 40, 0x66, 0, 0, 400, 156);
 						owner.drawShadowString(g, Messages.getString("ProcG.119"), 240, 0x72, 17, 16777215, 0);
 						owner.drawShadowString(g, Messages.getString("ProcG.120"), 240, 0x8b, 17, 16777215, 0);
 						owner.drawShadowString(g, Messages.getString("ProcG.121"), 140, 0xab, 9, 16777215, 0);
 						owner.drawShadowString(g, "" + nWinCoin, 340, 0xab, 5, 16777215, 0);
-						g.drawImage(owner.aGif[28], 81, 216, 84, 0, 84, 32);
-						g.drawImage(owner.aGif[28], 0x13b, 216, 168, 0, 84, 32);
+						g.drawImage(owner.aGif[Define.IMG_FONT3_2], 81, 216, 84, 0, 84, 32);
+						g.drawImage(owner.aGif[Define.IMG_FONT3_2], 0x13b, 216, 168, 0, 84, 32);
 						if (owner.nOptionMode == 0) {
-							g.drawImage(owner.aGif[27], 81, 216, 84, 0, 84, 32);
+							g.drawImage(owner.aGif[Define.IMG_FONT3_1], 81, 216, 84, 0, 84, 32);
 						}
 						if (owner.nOptionMode == 1) {
-							g.drawImage(owner.aGif[27], 0x13b, 216, 168, 0, 84, 32);
+							g.drawImage(owner.aGif[Define.IMG_FONT3_1], 0x13b, 216, 168, 0, 84, 32);
 						}
 					}
 					if (nSubState == SUBSTATE_SHORTDLG) {
@@ -2129,17 +2129,17 @@ public class ProcG extends IProcess {
 					}
 					if (nSubState == SUBSTATE_RESULT_MAIN) {
 						if ((nWinCoin == 0) && (nSelectSub == 1)) {
-							g.drawImage(owner.aGif[7], 40, 0x66, 0, 0, 400, 156);
+							g.drawImage(owner.aGif[Define.IMG_WINDOW_DIALOG], 40, 0x66, 0, 0, 400, 156);
 							owner.drawShadowString(g, Messages.getString("ProcG.125"), 240, 0x79, 17, 16777215, 0);
 							owner.drawShadowString(g, Messages.getString("ProcG.126"), 140, 0xab, 9, 16777215, 0);
 							owner.drawShadowString(g, "" + nBetWork, 340, 0xab, 5, 16777215, 0);
-							g.drawImage(owner.aGif[28], 81, 216, 84, 0, 84, 32);
-							g.drawImage(owner.aGif[28], 0x13b, 216, 168, 0, 84, 32);
+							g.drawImage(owner.aGif[Define.IMG_FONT3_2], 81, 216, 84, 0, 84, 32);
+							g.drawImage(owner.aGif[Define.IMG_FONT3_2], 0x13b, 216, 168, 0, 84, 32);
 							if (owner.nOptionMode == 0) {
-								g.drawImage(owner.aGif[27], 81, 216, 84, 0, 84, 32);
+								g.drawImage(owner.aGif[Define.IMG_FONT3_1], 81, 216, 84, 0, 84, 32);
 							}
 							if (owner.nOptionMode == 1) {
-								g.drawImage(owner.aGif[27], 0x13b, 216, 168, 0, 84, 32);
+								g.drawImage(owner.aGif[Define.IMG_FONT3_1], 0x13b, 216, 168, 0, 84, 32);
 							}
 						}
 					}
@@ -2185,8 +2185,8 @@ public class ProcG extends IProcess {
 				mDealerBlink.initialize();
 				mDealerBlink.setAnimation(Math.abs(Main.random.nextInt() % 6));
 			}
-			g.drawImage(owner.aGif[8], 0, (nScroll - 120), 0, 0, 480, (nScroll + 255));
-			g.drawImage(owner.aGif[10], 156, (nMove[nDealerMove] + (nScroll - 120)), 0, 0, 172, 180);
+			g.drawImage(owner.aGif[Define.IMG_BG_WALL], 0, (nScroll - 120), 0, 0, 480, (nScroll + 255));
+			g.drawImage(owner.aGif[Define.IMG_BG_DEALER], 156, (nMove[nDealerMove] + (nScroll - 120)), 0, 0, 172, 180);
 			mDealerBlink.setPosition(226, (nScroll - 80) + nMove[nDealerMove]);
 			mDealerBlinkAnim.mainLoop(g, mDealerBlink);
 			mDealerWin.setPosition(226, (nScroll - 80) + nMove[nDealerMove]);
@@ -2195,11 +2195,11 @@ public class ProcG extends IProcess {
 			mDealerLostAnim.mainLoop(g, mDealerLost);
 			mDealerPush.setPosition(226, (nScroll - 80) + nMove[nDealerMove]);
 			mDealerPushAnim.mainLoop(g, mDealerPush);
-			g.drawImage(owner.aGif[9], 0, (nScroll + 0x7d), 0, 0, 480, (195 - nScroll));
+			g.drawImage(owner.aGif[Define.IMG_BG_TABLE], 0, (nScroll + 0x7d), 0, 0, 480, (195 - nScroll));
 			mDealerDeal.setPosition(156, (nScroll + 60) + nMove[nDealerMove]);
 			mDealerDealAnim.mainLoop(g, mDealerDeal);
 			if (!mDealerDeal.isDrawable()) {
-				g.drawImage(owner.aGif[10], 156, ((nScroll - 120) + nMove[nDealerMove]) + 180, 0, 180, 172, 68);
+				g.drawImage(owner.aGif[Define.IMG_BG_DEALER], 156, ((nScroll - 120) + nMove[nDealerMove]) + 180, 0, 180, 172, 68);
 			}
 		} catch (Throwable e) {
 		}
@@ -2208,60 +2208,60 @@ public class ProcG extends IProcess {
 	private void drawMenu(LibGraphics g) {
 		if (nMenuState == MENUSTATE_MAIN) {
 			int n;
-			g.drawImage(owner.aGif[12], 40, 0, 0, 0, 400, 320);
-			g.drawImage(owner.aGif[19], 190, 21, 0, 82, 100, 22);
+			g.drawImage(owner.aGif[Define.IMG_WINDOW_MENU], 40, 0, 0, 0, 400, 320);
+			g.drawImage(owner.aGif[Define.IMG_P8], 190, 21, 0, 82, 100, 22);
 			if (owner.nOptionMode == 0) {
 				if (!owner.checkMenuBlindProc() && (owner.nOptionCnt <= 0)) {
-					g.drawImage(owner.aGif[18], 140, 0x3e, 0, 0, 200, 50);
+					g.drawImage(owner.aGif[Define.IMG_FONT1_2], 140, 0x3e, 0, 0, 200, 50);
 				} else {
-					g.drawImage(owner.aGif[17], 140, 0x3e, 0, 0, 200, 50);
+					g.drawImage(owner.aGif[Define.IMG_FONT1_1], 140, 0x3e, 0, 0, 200, 50);
 				}
 			} else {
-				g.drawImage(owner.aGif[18], 140, 0x3e, 0, 0, 200, 50);
+				g.drawImage(owner.aGif[Define.IMG_FONT1_2], 140, 0x3e, 0, 0, 200, 50);
 			}
 			if (owner.nOptionMode == 1) {
-				g.drawImage(owner.aGif[19], 69, 150, 0, 38, 110, 22);
+				g.drawImage(owner.aGif[Define.IMG_P8], 69, 150, 0, 38, 110, 22);
 			} else {
-				g.drawImage(owner.aGif[19], 69, 150, 0, 38, 110, 22);
+				g.drawImage(owner.aGif[Define.IMG_P8], 69, 150, 0, 38, 110, 22);
 			}
 			if (owner.nStateSound == 0) {
 				if (!owner.checkMenuBlindProc() && (owner.nOptionMode == 1)) {
-					g.drawImage(owner.aGif[18], 194, 0x87, 0, 50, 100, 50);
+					g.drawImage(owner.aGif[Define.IMG_FONT1_2], 194, 0x87, 0, 50, 100, 50);
 				} else {
-					g.drawImage(owner.aGif[17], 194, 0x87, 0, 50, 100, 50);
+					g.drawImage(owner.aGif[Define.IMG_FONT1_1], 194, 0x87, 0, 50, 100, 50);
 				}
-				g.drawImage(owner.aGif[18], 304, 0x87, 100, 50, 100, 50);
+				g.drawImage(owner.aGif[Define.IMG_FONT1_2], 304, 0x87, 100, 50, 100, 50);
 			} else {
-				g.drawImage(owner.aGif[18], 194, 0x87, 0, 50, 100, 50);
+				g.drawImage(owner.aGif[Define.IMG_FONT1_2], 194, 0x87, 0, 50, 100, 50);
 				if (!owner.checkMenuBlindProc() && (owner.nOptionMode == 1)) {
-					g.drawImage(owner.aGif[18], 304, 0x87, 100, 50, 100, 50);
+					g.drawImage(owner.aGif[Define.IMG_FONT1_2], 304, 0x87, 100, 50, 100, 50);
 				} else {
-					g.drawImage(owner.aGif[17], 304, 0x87, 100, 50, 100, 50);
+					g.drawImage(owner.aGif[Define.IMG_FONT1_1], 304, 0x87, 100, 50, 100, 50);
 				}
 			}
 			if (owner.nOptionMode == 3) {
 				if (!owner.checkMenuBlindProc() && (owner.nOptionCnt <= 0)) {
-					g.drawImage(owner.aGif[18], 86, 0x103, 0, 100, 0x134, 50);
+					g.drawImage(owner.aGif[Define.IMG_FONT1_2], 86, 0x103, 0, 100, 0x134, 50);
 				} else {
-					g.drawImage(owner.aGif[17], 86, 0x103, 0, 100, 0x134, 50);
+					g.drawImage(owner.aGif[Define.IMG_FONT1_1], 86, 0x103, 0, 100, 0x134, 50);
 				}
 			} else {
-				g.drawImage(owner.aGif[18], 86, 0x103, 0, 100, 0x134, 50);
+				g.drawImage(owner.aGif[Define.IMG_FONT1_2], 86, 0x103, 0, 100, 0x134, 50);
 			}
-			g.drawImage(owner.aGif[19], 188, 0xda, 0, 28, 10, 10);
+			g.drawImage(owner.aGif[Define.IMG_P8], 188, 0xda, 0, 28, 10, 10);
 			for (n = 0; n < 19; n++) {
-				g.drawImage(owner.aGif[19], ((198) + (n * 10)), 0xda, 10, 28, 10, 10);
+				g.drawImage(owner.aGif[Define.IMG_P8], ((198) + (n * 10)), 0xda, 10, 28, 10, 10);
 			}
-			g.drawImage(owner.aGif[19], 388, 0xda, 20, 28, 10, 10);
-			g.drawImage(owner.aGif[19], (owner.nVolumeOfs + 187), 0xd1, 28, 0, 28, 28);
+			g.drawImage(owner.aGif[Define.IMG_P8], 388, 0xda, 20, 28, 10, 10);
+			g.drawImage(owner.aGif[Define.IMG_P8], (owner.nVolumeOfs + 187), 0xd1, 28, 0, 28, 28);
 			if (owner.nOptionMode == 2) {
 				if (owner.checkMenuBlindProc()) {
-					g.drawImage(owner.aGif[19], 160, 0xd1, 56, 0, 28, 28);
+					g.drawImage(owner.aGif[Define.IMG_P8], 160, 0xd1, 56, 0, 28, 28);
 				} else {
-					g.drawImage(owner.aGif[19], 160, 0xd1, 0, 0, 28, 28);
+					g.drawImage(owner.aGif[Define.IMG_P8], 160, 0xd1, 0, 0, 28, 28);
 				}
 			} else {
-				g.drawImage(owner.aGif[19], 160, 0xd1, 0, 0, 28, 28);
+				g.drawImage(owner.aGif[Define.IMG_P8], 160, 0xd1, 0, 0, 28, 28);
 			}
 		} else {
 			if (nMenuState == MENUSTATE_END_DLG) {
@@ -2293,16 +2293,16 @@ public class ProcG extends IProcess {
 				nTemp = nNum % 10;
 				nNum /= 10;
 				if (nType == NUM_BET_1) {
-					g.drawImage(owner.aGif[13], (nDistX - (i * 34)), nPosY, 24 * nTemp, 32, 24, 32);
+					g.drawImage(owner.aGif[Define.IMG_CHIP_BET], (nDistX - (i * 34)), nPosY, 24 * nTemp, 32, 24, 32);
 				} else {
 					if (nType == NUM_BET_2) {
-						g.drawImage(owner.aGif[13], (nDistX - (i * 34)), nPosY, 24 * nTemp, 0, 24, 32);
+						g.drawImage(owner.aGif[Define.IMG_CHIP_BET], (nDistX - (i * 34)), nPosY, 24 * nTemp, 0, 24, 32);
 					} else {
 						if (nType == NUM_GAME) {
-							g.drawImage(owner.aGif[5], (nDistX - (i * 20)), nPosY, 20 * nTemp + 32, 0, 20, 24);
+							g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], (nDistX - (i * 20)), nPosY, 20 * nTemp + 32, 0, 20, 24);
 						} else {
 							if (nType == NUM_RESULT) {
-								g.drawImage(owner.aGif[16], (nDistX - (i * 14)), nPosY, 16 * nTemp, 0, 16, 16);
+								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], (nDistX - (i * 14)), nPosY, 16 * nTemp, 0, 16, 16);
 							}
 						}
 					}
@@ -2343,26 +2343,26 @@ public class ProcG extends IProcess {
 	/**
 	 * Bit nIdx of nTurnCard set means the card is mid-flip. nAnim 0..3 picks from the top row of
 	 * the back sheet and 4..8 from the second row. Otherwise suit = index/13 selects sheet
-	 * aGif[23+suit], and the rank is laid out 7 per row.
+	 * aGif[Define.IMG_CARD_C + suit], and the rank is laid out 7 per row.
 	 */
 	private void drawCard(LibGraphics g, int[] nCard, int nIdx, int nPosX, int nPosY, int nAnim, int nTurnCard) {
 		int nMark;
 		int nNum;
 		if (((nTurnCard >> nIdx) & 1) != 0) {
 			if (nAnim <= 3) {
-				g.drawImage(owner.aGif[15], nPosX, nPosY, 62 * nAnim, 0, 62, 86);
+				g.drawImage(owner.aGif[Define.IMG_CARD_PATTERN], nPosX, nPosY, 62 * nAnim, 0, 62, 86);
 			} else {
-				g.drawImage(owner.aGif[15], nPosX, nPosY, 62 * (nAnim - 4), 86, 62, 86);
+				g.drawImage(owner.aGif[Define.IMG_CARD_PATTERN], nPosX, nPosY, 62 * (nAnim - 4), 86, 62, 86);
 			}
 		} else {
 			// -1 marks an empty or hidden slot, drawn as a card back. initCard fills all slots
 			// with -1.
 			if (nCard[nIdx] == -1) {
-				g.drawImage(owner.aGif[15], nPosX, nPosY, 0, 0, 62, 86);
+				g.drawImage(owner.aGif[Define.IMG_CARD_PATTERN], nPosX, nPosY, 0, 0, 62, 86);
 			} else {
 				nMark = nCard[nIdx] / 13;
 				nNum = nCard[nIdx] - (nMark * 13);
-				g.drawImage(owner.aGif[nMark + 23], nPosX, nPosY, 62 * (nNum % 7), 86 * (nNum / 7), 62, 86);
+				g.drawImage(owner.aGif[nMark + Define.IMG_CARD_C], nPosX, nPosY, 62 * (nNum % 7), 86 * (nNum / 7), 62, 86);
 			}
 		}
 	}

@@ -146,7 +146,7 @@ public class ProcLTE extends IProcess{
 
 			// Images are Bitmaps and not kept in the Bundle, so they are decoded again from
 			// resources when state is restored.
-			for(int i=0;i < 29;i++){
+			for(int i=0;i < Define.IMG_MAX;i++){
 				owner.aGif[i] = BitmapFactory.decodeResource(BlackJackMain.getCurrentActivity().getApplicationContext().getResources(), Main.IMAGE_ID_TBL[i]);
 			}
 		}
@@ -206,8 +206,8 @@ public class ProcLTE extends IProcess{
 
         {//明示的に呼び出し
 			// Releases all 29 title images, then marks the first 8 for use.
-			owner.unuseImage(0, 29);
-			owner.useImage(0,8);
+			owner.unuseImage(0, Define.IMG_MAX);
+			owner.useImage(0, Define.IMG_MAX1);
         }
 	}
 
@@ -679,18 +679,18 @@ public class ProcLTE extends IProcess{
 			}else if (nSubState == SUBSTATE_DEVELOP){
 				// Loads one image per frame so the progress bar can redraw between decodes;
 				// indices 0-28 match the 29 entries loop() restores from IMAGE_ID_TBL.
-				if(nCounter < 29){
+				if(nCounter < Define.IMG_MAX){
 					owner.aGif[nCounter] = BitmapFactory.decodeResource(BlackJackMain.getCurrentActivity().getApplicationContext().getResources(), Main.IMAGE_ID_TBL[nCounter]);
 					nCounter++;
 					nFCounter++;
 
-					if(nCounter == 29){
-						nCounter = 29;
+					if(nCounter == Define.IMG_MAX){
+						nCounter = Define.IMG_MAX;
 					}
-				}else if(nCounter >= 29){
+				}else if(nCounter >= Define.IMG_MAX){
 					//rule1 読み込み
-					if(nCounter < 29+1){
-						owner.aDat[nCounter-29] = BlackJackMain.getResourceData(R.raw.newrule);
+					if(nCounter < Define.IMG_MAX+1){
+						owner.aDat[nCounter-Define.IMG_MAX] = BlackJackMain.getResourceData(R.raw.newrule);
 						nCounter++;
 						nFCounter++;
 					//読み込み終了
@@ -829,7 +829,7 @@ public class ProcLTE extends IProcess{
 				owner.drawShadowString(g,Messages.getString("ProcLTE.0"), 240, 95, 17, 0xffffff, 0x000000);
 
 				// 進行グラフ
-				int nLn = (((nFCounter-1)<<16)*nGragphLn/29)>>16;
+				int nLn = (((nFCounter-1)<<16)*nGragphLn/Define.IMG_MAX)>>16;
 				g.drawImage(imgLoad, 160, 123, 0,16*5,160,16);
 				g.drawImage(imgLoad, 160, 123, 0,16*4,nLn,16);
 			}
@@ -837,30 +837,30 @@ public class ProcLTE extends IProcess{
 		// タイトル
 		//--------------------------------------------------------------------
 		} else if (nState == STATE_TITLE) {
-			g.drawImage(owner.aGif[0], 0, 0);
-			g.drawImage(owner.aGif[1], 46, 32, 0, 0, 348, 146);
+			g.drawImage(owner.aGif[Define.IMG_TITLE_BG], 0, 0);
+			g.drawImage(owner.aGif[Define.IMG_TITLE_CHIP], 46, 32, 0, 0, 348, 146);
 
 			if(owner.nOptionMode2 == 0){
-				g.drawImage(owner.aGif[20], 77, 168, 0, 0, 154, 60);
+				g.drawImage(owner.aGif[Define.IMG_FONT2_1], 77, 168, 0, 0, 154, 60);
 			}else{
-				g.drawImage(owner.aGif[21], 77, 168, 0, 0, 154, 60);
+				g.drawImage(owner.aGif[Define.IMG_FONT2_2], 77, 168, 0, 0, 154, 60);
 			}
 			if(owner.nOptionMode2 == 2){
-				g.drawImage(owner.aGif[20], 250, 168, 154, 0, 154, 60);
+				g.drawImage(owner.aGif[Define.IMG_FONT2_1], 250, 168, 154, 0, 154, 60);
 			}else{
-				g.drawImage(owner.aGif[21], 250, 168, 154, 0, 154, 60);
+				g.drawImage(owner.aGif[Define.IMG_FONT2_2], 250, 168, 154, 0, 154, 60);
 			}
 			if(owner.nOptionMode2 == 1){
-				g.drawImage(owner.aGif[20], 77, 238, 0, 60, 154, 60);
+				g.drawImage(owner.aGif[Define.IMG_FONT2_1], 77, 238, 0, 60, 154, 60);
 			}else{
-				g.drawImage(owner.aGif[21], 77, 238, 0, 60, 154, 60);
+				g.drawImage(owner.aGif[Define.IMG_FONT2_2], 77, 238, 0, 60, 154, 60);
 			}
 			if(owner.nOptionMode2 == 3){
-				g.drawImage(owner.aGif[20], 250, 238, 154, 60, 154, 60);
+				g.drawImage(owner.aGif[Define.IMG_FONT2_1], 250, 238, 154, 60, 154, 60);
 			}else{
-				g.drawImage(owner.aGif[21], 250, 238, 154, 60, 154, 60);
+				g.drawImage(owner.aGif[Define.IMG_FONT2_2], 250, 238, 154, 60, 154, 60);
 			}
-			g.drawImage(owner.aGif[1], 176, 302, 0, 146, 128, 16);
+			g.drawImage(owner.aGif[Define.IMG_TITLE_CHIP], 176, 302, 0, 146, 128, 16);
 
 			if (nSubState == SUBSTATE_END_DLG) {
 				owner.drawAskDlg(g, Messages.getString("ProcLTE.37"), "", nGeneral);
@@ -868,60 +868,60 @@ public class ProcLTE extends IProcess{
 
 			if (nSubState == SUBSTATE_OPTION) {
 				// 背景
-				g.drawImage(owner.aGif[12], 40, 0, 0, 0, 400, 320);
-		        g.drawImage(owner.aGif[19], 190, 21, 0, 60, 100, 22);
+				g.drawImage(owner.aGif[Define.IMG_WINDOW_MENU], 40, 0, 0, 0, 400, 320);
+		        g.drawImage(owner.aGif[Define.IMG_P8], 190, 21, 0, 60, 100, 22);
 
 
 				if (owner.nOptionMode == 0) {
-					g.drawImage(owner.aGif[19], 69, 110, 0, 38, 110, 22);
+					g.drawImage(owner.aGif[Define.IMG_P8], 69, 110, 0, 38, 110, 22);
 				}else{
-					g.drawImage(owner.aGif[19], 69, 110, 0, 38, 110, 22);
+					g.drawImage(owner.aGif[Define.IMG_P8], 69, 110, 0, 38, 110, 22);
 				}
 
                 if(owner.nStateSound == 0){
     				if (!owner.checkMenuBlindProc() && owner.nOptionMode == 0) {
-    					g.drawImage(owner.aGif[18], 194, 95, 0, 50, 100, 50);
+    					g.drawImage(owner.aGif[Define.IMG_FONT1_2], 194, 95, 0, 50, 100, 50);
     				}else{
-    					g.drawImage(owner.aGif[17], 194, 95, 0, 50, 100, 50);
+    					g.drawImage(owner.aGif[Define.IMG_FONT1_1], 194, 95, 0, 50, 100, 50);
     				}
-    				g.drawImage(owner.aGif[18], 304, 95, 100, 50, 100, 50);
+    				g.drawImage(owner.aGif[Define.IMG_FONT1_2], 304, 95, 100, 50, 100, 50);
                 }else{
-    				g.drawImage(owner.aGif[18], 194, 95, 0, 50, 100, 50);
+    				g.drawImage(owner.aGif[Define.IMG_FONT1_2], 194, 95, 0, 50, 100, 50);
     				if (!owner.checkMenuBlindProc() && owner.nOptionMode == 0) {
-    					g.drawImage(owner.aGif[18], 304, 95, 100, 50, 100, 50);
+    					g.drawImage(owner.aGif[Define.IMG_FONT1_2], 304, 95, 100, 50, 100, 50);
     				}else{
-    					g.drawImage(owner.aGif[17], 304, 95, 100, 50, 100, 50);
+    					g.drawImage(owner.aGif[Define.IMG_FONT1_1], 304, 95, 100, 50, 100, 50);
     				}
                 }
 
 				if (owner.nOptionMode == 2) {
 					if (!owner.checkMenuBlindProc() && owner.nOptionCnt <= 0) {
-						g.drawImage(owner.aGif[18], 86, 239, 0, 100, 308, 50);
+						g.drawImage(owner.aGif[Define.IMG_FONT1_2], 86, 239, 0, 100, 308, 50);
 					}else{
-						g.drawImage(owner.aGif[17], 86, 239, 0, 100, 308, 50);
+						g.drawImage(owner.aGif[Define.IMG_FONT1_1], 86, 239, 0, 100, 308, 50);
 					}
 				}else{
-					g.drawImage(owner.aGif[18], 86, 239, 0, 100, 308, 50);
+					g.drawImage(owner.aGif[Define.IMG_FONT1_2], 86, 239, 0, 100, 308, 50);
 				}
 
-				g.drawImage(owner.aGif[19], 188, 178, 0, 28, 10, 10);
+				g.drawImage(owner.aGif[Define.IMG_P8], 188, 178, 0, 28, 10, 10);
 				// Middle of the slider track: 19 segments of 10 px between the caps at 188 and
 				// 388.
 				for(i = 0; i < 19; i++) {
-					g.drawImage(owner.aGif[19], 198+i*10, 178, 10, 28, 10, 10);
+					g.drawImage(owner.aGif[Define.IMG_P8], 198+i*10, 178, 10, 28, 10, 10);
 				}
-				g.drawImage(owner.aGif[19], 388, 178, 20, 28, 10, 10);
+				g.drawImage(owner.aGif[Define.IMG_P8], 388, 178, 20, 28, 10, 10);
 
 
-				g.drawImage(owner.aGif[19], 187+owner.nVolumeOfs, 169, 28, 0, 28, 28);
+				g.drawImage(owner.aGif[Define.IMG_P8], 187+owner.nVolumeOfs, 169, 28, 0, 28, 28);
 				if (owner.nOptionMode == 1) {
 					if (owner.checkMenuBlindProc()) {
-						g.drawImage(owner.aGif[19], 160, 169, 56, 0, 28, 28);
+						g.drawImage(owner.aGif[Define.IMG_P8], 160, 169, 56, 0, 28, 28);
 					}else{
-						g.drawImage(owner.aGif[19], 160, 169, 0, 0, 28, 28);
+						g.drawImage(owner.aGif[Define.IMG_P8], 160, 169, 0, 0, 28, 28);
 					}
 				}else{
-					g.drawImage(owner.aGif[19], 160, 169, 0, 0, 28, 28);
+					g.drawImage(owner.aGif[Define.IMG_P8], 160, 169, 0, 0, 28, 28);
 				}
 
 			}
@@ -929,7 +929,7 @@ public class ProcLTE extends IProcess{
 		// ルール
 		//--------------------------------------------------------------------
 		} else if (nState == STATE_RULE) {
-			g.drawImage(owner.aGif[2], 0, 0);
+			g.drawImage(owner.aGif[Define.IMG_RULE_BG], 0, 0);
 			//Title
 			owner.drawShadowString(g,stRule[nSelectPage*RULE_1PAGE+0], 240, 5, 17, 0xFFff00, 0x000000);
 			//説明
@@ -939,32 +939,32 @@ public class ProcLTE extends IProcess{
 			if(nSelectPage == 2){
 				//トランプ表示
 				for(i = 0; i < 8; i++){
-					g.drawImage(owner.aGif[13], 50+i*18, 49, (i>>2)*18, 64, 18, 24);
-					g.drawImage(owner.aGif[6], 50+i*18, 51, 10+i*10,0,10,8);
+					g.drawImage(owner.aGif[Define.IMG_CHIP_BET], 50+i*18, 49, (i>>2)*18, 64, 18, 24);
+					g.drawImage(owner.aGif[Define.IMG_CARD_NUM], 50+i*18, 51, 10+i*10,0,10,8);
 				}
 				for(i = 0; i < 4; i++){
-					g.drawImage(owner.aGif[13], 50+i*18, 130, 36, 64, 18, 24);
-					g.drawImage(owner.aGif[6], 50+i*18, 132, 90+i*10,16,10,8);
+					g.drawImage(owner.aGif[Define.IMG_CHIP_BET], 50+i*18, 130, 36, 64, 18, 24);
+					g.drawImage(owner.aGif[Define.IMG_CARD_NUM], 50+i*18, 132, 90+i*10,16,10,8);
 				}
-				g.drawImage(owner.aGif[13], 50, 210, 54, 64, 18, 24);
-				g.drawImage(owner.aGif[6], 50, 212, 0, 16, 10, 8);
+				g.drawImage(owner.aGif[Define.IMG_CHIP_BET], 50, 210, 54, 64, 18, 24);
+				g.drawImage(owner.aGif[Define.IMG_CARD_NUM], 50, 212, 0, 16, 10, 8);
 			}
 
 			//PAGE表示
 			owner.drawShadowString(g, "" + nSelectPage + " / " + 10, 240, 280, 17, 0xffffff, 0x000000);
 
 			if (nSelectPage > 1) {
-				g.drawImage(owner.aGif[14], 153, 267, 212, (nCounter < 0) ? 144 : 0, 48, 48);
+				g.drawImage(owner.aGif[Define.IMG_CHIP_COMMAND], 153, 267, 212, (nCounter < 0) ? 144 : 0, 48, 48);
 			}
 			if (nSelectPage < 10) {
-				g.drawImage(owner.aGif[14], 280, 267, 212, (nCounter > 0) ? 96 : 48, 48, 48);
+				g.drawImage(owner.aGif[Define.IMG_CHIP_COMMAND], 280, 267, 212, (nCounter > 0) ? 96 : 48, 48, 48);
 			}
 
 			//アクション指示ボタン(〜選択)
 			if(owner.nOptionMode == 0){
-				g.drawImage(owner.aGif[27], 386, 280, 0, 0, 84, 32);
+				g.drawImage(owner.aGif[Define.IMG_FONT3_1], 386, 280, 0, 0, 84, 32);
 			}else{
-				g.drawImage(owner.aGif[28], 386, 280, 0, 0, 84, 32);
+				g.drawImage(owner.aGif[Define.IMG_FONT3_2], 386, 280, 0, 0, 84, 32);
 			}
 		}
 
