@@ -49,7 +49,7 @@ public class BlackJackMain extends SurfaceView implements SurfaceHolder.Callback
 	private static int mCanvasOffsetY = 0;
 
   /* ソフトキー */
-  public static String[] mSoftKeyLabel = new String[2];
+  public static String[] mSoftKeyLabel = new String[Define.SOFTKEY_MAX];
 
 	/** タイマースレッド */
 	private SubTaskThread mSubTask = new SubTaskThread();
@@ -528,8 +528,8 @@ public class BlackJackMain extends SurfaceView implements SurfaceHolder.Callback
 					c.drawBitmap(mCurrentBmp, mCanvasOffsetX, mCanvasOffsetY, null);
 
 					// ソフトキーラベルの取得
-					String oldLeft = mSoftKeyLabel[0];
-					String oldRight = mSoftKeyLabel[1];
+					String oldLeft = mSoftKeyLabel[Define.SOFTKEY_1];
+					String oldRight = mSoftKeyLabel[Define.SOFTKEY_2];
 
 					// タッチデータ解析開始
 					mTouch.setSyncTouchState();

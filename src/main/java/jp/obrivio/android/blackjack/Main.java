@@ -204,9 +204,9 @@ public class Main implements IFrameWork {
 		nKeyNew = nKeyOld = 0x00;
 
 		// ソフトキー
-		nSoftKeyNumber = new int[2];
-		nSoftKeyLabel = new String[2];
-		for (nLoopIdx = 0; nLoopIdx < 2; nLoopIdx++) {
+		nSoftKeyNumber = new int[Define.SOFTKEY_MAX];
+		nSoftKeyLabel = new String[Define.SOFTKEY_MAX];
+		for (nLoopIdx = 0; nLoopIdx < Define.SOFTKEY_MAX; nLoopIdx++) {
 			nSoftKeyNumber[nLoopIdx] = 0;
 			nSoftKeyLabel[nLoopIdx] = "";
 		}
@@ -331,12 +331,12 @@ public class Main implements IFrameWork {
 				"♪ｱﾘ", "♪ﾅｼ", "ﾀｲﾄﾙ", "ｹﾞｰﾑ", "ﾄﾞﾛｰ", "YES", "NO", "ｽﾀｰﾄ" };
 
 		// nNumberに本当のインデックスではなく、音設定のインデックスが入ってきている
-		if (nNumber == 6) {
+		if (nNumber == Define.LABEL_SOUND) {
 			// 音ON状態
 			if (nStateSound == 0) {
-				nNumber = 6;
+				nNumber = Define.LABEL_SOUND_ON;
 			} else {
-				nNumber = 7;
+				nNumber = Define.LABEL_SOUND_OFF;
 			}
 		}
 

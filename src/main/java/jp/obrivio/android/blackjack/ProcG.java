@@ -393,7 +393,7 @@ public class ProcG extends IProcess {
 
 	public void init() {
 		nNextProc = -1;
-		nSoftKeyOld = 0x0000;
+		nSoftKeyOld = Define.LABEL_NULL;
 		nSelectIdx = 0;
 		nSelectSub = 0;
 		nCounter = 0;
@@ -565,9 +565,9 @@ public class ProcG extends IProcess {
 			case 1:
 				// On resume, if soft key 1 shows the menu label, the current menu state is
 				// reapplied.
-				if (owner.nResum == 1 && owner.getSoftLabel(1) == 1) {
+				if (owner.nResum == 1 && owner.getSoftLabel(Define.SOFTKEY_2) == Define.LABEL_MENU) {
 					nMenuSelectIdx = 0;
-					nSoftKeyOld = owner.getSoftLabel(0);
+					nSoftKeyOld = owner.getSoftLabel(Define.SOFTKEY_1);
 					setMenuState(nMenuState);
 				}
 				if (owner.updateKey()) {
@@ -950,7 +950,7 @@ public class ProcG extends IProcess {
 						} else if (owner.nOptionCnt++ > 2) {
 							if (nSelectSub == 0) {
 								if (nSelectIdx == 1) {
-									nSoftKeyOld = owner.getSoftLabel(0);
+									nSoftKeyOld = owner.getSoftLabel(Define.SOFTKEY_1);
 									setMenuState(MENUSTATE_MAIN);
 									owner.nOptionMode = 0;
 								} else {
@@ -1153,7 +1153,7 @@ public class ProcG extends IProcess {
 								}
 							} else if (owner.nOptionCnt++ > 2) {
 								if (owner.nOptionMode == 1) {
-									nSoftKeyOld = owner.getSoftLabel(0);
+									nSoftKeyOld = owner.getSoftLabel(Define.SOFTKEY_1);
 									setMenuState(MENUSTATE_MAIN);
 								}
 								mTouch.clearTouchPosition();
@@ -2448,8 +2448,8 @@ public class ProcG extends IProcess {
 		if (nSt == STATE_START) {
 			if (nSub == SUBSTATE_WIPEOUT) {
 				owner.stopSound(Define.TRACK_BGM);
-				owner.setSoftLabel(0, 0);
-				owner.setSoftLabel(1, 0);
+				owner.setSoftLabel(Define.SOFTKEY_1, Define.LABEL_NULL);
+				owner.setSoftLabel(Define.SOFTKEY_2, Define.LABEL_NULL);
 			}
 			if (nSub == SUBSTATE_BET) {
 				nCounter = 0;
@@ -2459,22 +2459,22 @@ public class ProcG extends IProcess {
 				nSelectSub = 0;
 				owner.nOptionMode = -1;
 				if (nBetWork != 0) {
-					owner.setSoftLabel(0, 0xd);
+					owner.setSoftLabel(Define.SOFTKEY_1, Define.LABEL_START);
 				} else {
-					owner.setSoftLabel(0, 0);
+					owner.setSoftLabel(Define.SOFTKEY_1, Define.LABEL_NULL);
 				}
-				owner.setSoftLabel(1, 1);
+				owner.setSoftLabel(Define.SOFTKEY_2, Define.LABEL_MENU);
 			}
 			if (nSub == SUBSTATE_SHORTDLG) {
-				owner.setSoftLabel(0, 0xb);
-				owner.setSoftLabel(1, 0xc);
+				owner.setSoftLabel(Define.SOFTKEY_1, Define.LABEL_YES);
+				owner.setSoftLabel(Define.SOFTKEY_2, Define.LABEL_NO);
 			}
 			if (nSub == SUBSTATE_SCROLL_DOWN) {
 				nScrollY = 90;
 				owner.nOptionMode = -1;
 				nSelectSub = 0;
-				owner.setSoftLabel(0, 0);
-				owner.setSoftLabel(1, 0);
+				owner.setSoftLabel(Define.SOFTKEY_1, Define.LABEL_NULL);
+				owner.setSoftLabel(Define.SOFTKEY_2, Define.LABEL_NULL);
 			}
 		}
 		if (nSt == STATE_GAME) {
@@ -2482,8 +2482,8 @@ public class ProcG extends IProcess {
 				initCard();
 				nWinCoin = 0;
 				nCounter = 0;
-				owner.setSoftLabel(0, 0);
-				owner.setSoftLabel(1, 0);
+				owner.setSoftLabel(Define.SOFTKEY_1, Define.LABEL_NULL);
+				owner.setSoftLabel(Define.SOFTKEY_2, Define.LABEL_NULL);
 				mDealerDeal.initialize();
 				mDealerDeal._drawable = 0;
 			}
@@ -2533,8 +2533,8 @@ public class ProcG extends IProcess {
 						nCommandMax = 2;
 					}
 				}
-				owner.setSoftLabel(0, 2);
-				owner.setSoftLabel(1, 1);
+				owner.setSoftLabel(Define.SOFTKEY_1, Define.LABEL_SELECT);
+				owner.setSoftLabel(Define.SOFTKEY_2, Define.LABEL_MENU);
 			}
 			// Reveals the hole card: slot 0 is filled from the deck and bit 0 is set so it flips
 			// before the dealer continues.
@@ -2552,15 +2552,15 @@ public class ProcG extends IProcess {
 						nDealerTotal = getTotal(nDealerDrawNum, nDealerCard);
 					}
 				}
-				owner.setSoftLabel(0, 0);
-				owner.setSoftLabel(1, 0);
+				owner.setSoftLabel(Define.SOFTKEY_1, Define.LABEL_NULL);
+				owner.setSoftLabel(Define.SOFTKEY_2, Define.LABEL_NULL);
 			}
 			if (nSub == SUBSTATE_DRAW_CARD) {
 				nDealerMove = 0;
 				mDealerDeal.initialize();
 				mDealerDeal._drawable = 0;
-				owner.setSoftLabel(0, 0);
-				owner.setSoftLabel(1, 0);
+				owner.setSoftLabel(Define.SOFTKEY_1, Define.LABEL_NULL);
+				owner.setSoftLabel(Define.SOFTKEY_2, Define.LABEL_NULL);
 			}
 			// Split: the second card becomes hand 2's first card. Each hand is then dealt one new
 			// card, marked flipping at bit 1, and an extra stake of nBetCoin is taken from credit.
@@ -2579,23 +2579,23 @@ public class ProcG extends IProcess {
 				nSplitVal++;
 				owner.nCredit -= nBetCoin;
 				owner.saveGameData();
-				owner.setSoftLabel(0, 0);
-				owner.setSoftLabel(1, 0);
+				owner.setSoftLabel(Define.SOFTKEY_1, Define.LABEL_NULL);
+				owner.setSoftLabel(Define.SOFTKEY_2, Define.LABEL_NULL);
 			}
 			if (nSub == SUBSTATE_JUDGE) {
-				owner.setSoftLabel(0, 0);
-				owner.setSoftLabel(1, 0);
+				owner.setSoftLabel(Define.SOFTKEY_1, Define.LABEL_NULL);
+				owner.setSoftLabel(Define.SOFTKEY_2, Define.LABEL_NULL);
 			}
 			if (nSub == SUBSTATE_SCROLL_UP) {
 				nScrollY = 0;
 				nSplitHand = SPLIT_1;
-				owner.setSoftLabel(0, 0);
-				owner.setSoftLabel(1, 0);
+				owner.setSoftLabel(Define.SOFTKEY_1, Define.LABEL_NULL);
+				owner.setSoftLabel(Define.SOFTKEY_2, Define.LABEL_NULL);
 			}
 			if (nSub == SUBSTATE_SCROLL_DOWN) {
 				nScrollY = 90;
-				owner.setSoftLabel(0, 0);
-				owner.setSoftLabel(1, 0);
+				owner.setSoftLabel(Define.SOFTKEY_1, Define.LABEL_NULL);
+				owner.setSoftLabel(Define.SOFTKEY_2, Define.LABEL_NULL);
 			}
 		}
 		if (nSt == STATE_RESULT) {
@@ -2603,23 +2603,23 @@ public class ProcG extends IProcess {
 				if (nSubState == SUBSTATE_PAYOUT) {
 					owner.stopSound(Define.TRACK_SE);
 				}
-				owner.setSoftLabel(0, 9);
-				owner.setSoftLabel(1, 1);
+				owner.setSoftLabel(Define.SOFTKEY_1, Define.LABEL_GAME);
+				owner.setSoftLabel(Define.SOFTKEY_2, Define.LABEL_MENU);
 			}
 			if (nSub == SUBSTATE_PAYOUT) {
 				nGetCoin = (int) nWinCoin;
-				owner.setSoftLabel(0, 0);
-				owner.setSoftLabel(1, 0);
+				owner.setSoftLabel(Define.SOFTKEY_1, Define.LABEL_NULL);
+				owner.setSoftLabel(Define.SOFTKEY_2, Define.LABEL_NULL);
 			}
 			if (nSub == SUBSTATE_ASK_DLG) {
 				nSelectSub = 0;
-				owner.setSoftLabel(0, 0xb);
-				owner.setSoftLabel(1, 0xc);
+				owner.setSoftLabel(Define.SOFTKEY_1, Define.LABEL_YES);
+				owner.setSoftLabel(Define.SOFTKEY_2, Define.LABEL_NO);
 			}
 			if (nSub == SUBSTATE_WAIT) {
 				nCounter = 0;
-				owner.setSoftLabel(0, 0);
-				owner.setSoftLabel(1, 0);
+				owner.setSoftLabel(Define.SOFTKEY_1, Define.LABEL_NULL);
+				owner.setSoftLabel(Define.SOFTKEY_2, Define.LABEL_NULL);
 			}
 		}
 		nState = nSt;
@@ -2631,20 +2631,20 @@ public class ProcG extends IProcess {
 	 */
 	private void setMenuState(int nSt) {
 		if (nSt == MENUSTATE_NONE) {
-			owner.setSoftLabel(0, nSoftKeyOld);
-			owner.setSoftLabel(1, 1);
+			owner.setSoftLabel(Define.SOFTKEY_1, nSoftKeyOld);
+			owner.setSoftLabel(Define.SOFTKEY_2, Define.LABEL_MENU);
 		}
 		if (nSt == MENUSTATE_MAIN) {
-			owner.setSoftLabel(0, 2);
-			owner.setSoftLabel(1, 4);
+			owner.setSoftLabel(Define.SOFTKEY_1, Define.LABEL_SELECT);
+			owner.setSoftLabel(Define.SOFTKEY_2, Define.LABEL_BACK);
 		}
 		if (nSt == MENUSTATE_END_DLG) {
 			nMenuSelectSub = 0;
 		}
 		if (nSt == MENUSTATE_WIPEOUT) {
 			owner.stopSound(Define.TRACK_BGM);
-			owner.setSoftLabel(0, 0);
-			owner.setSoftLabel(1, 0);
+			owner.setSoftLabel(Define.SOFTKEY_1, Define.LABEL_NULL);
+			owner.setSoftLabel(Define.SOFTKEY_2, Define.LABEL_NULL);
 		}
 		nMenuState = nSt;
 	}

@@ -1084,23 +1084,23 @@ public class ProcLTE extends IProcess{
 			}
 			if (nSub == SUBSTATE_WIPEOUT) {
 				owner.stopSound(Define.TRACK_BGM);
-				owner.setSoftLabel(0, 0);
-				owner.setSoftLabel(1, 0);
+				owner.setSoftLabel(Define.SOFTKEY_1, Define.LABEL_NULL);
+				owner.setSoftLabel(Define.SOFTKEY_2, Define.LABEL_NULL);
 			}
 			if (nSub == SUBSTATE_END_DLG) {
 				owner.nOptionMode = 1;
 				nGeneral = 1;
-				owner.setSoftLabel(1, 0);
+				owner.setSoftLabel(Define.SOFTKEY_2, Define.LABEL_NULL);
 			}
 			if (nSub == SUBSTATE_WEB_DLG) {
 				owner.nOptionMode = 1;
 				nGeneral = 1;
-				owner.setSoftLabel(1, 0);
+				owner.setSoftLabel(Define.SOFTKEY_2, Define.LABEL_NULL);
 			}
 			if (nSub == SUBSTATE_MAIN) {
 				nModeMax = 4;
-				owner.setSoftLabel(0, 6);
-				owner.setSoftLabel(1, 5);
+				owner.setSoftLabel(Define.SOFTKEY_1, Define.LABEL_SOUND);
+				owner.setSoftLabel(Define.SOFTKEY_2, Define.LABEL_END);
 			}
 		}
 		if (nSt == STATE_RULE) {
@@ -1131,12 +1131,12 @@ public class ProcLTE extends IProcess{
 		   	}
 
 			if (nSub == SUBSTATE_WIPEOUT) {
-				owner.setSoftLabel(1, 0);
+				owner.setSoftLabel(Define.SOFTKEY_2, Define.LABEL_NULL);
 			}
 
 			if (nSub == SUBSTATE_RULE_MAIN) {
 				nCounter = 0;
-				owner.setSoftLabel(1, 4);
+				owner.setSoftLabel(Define.SOFTKEY_2, Define.LABEL_BACK);
 			}
 		}
 
