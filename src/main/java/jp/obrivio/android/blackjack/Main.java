@@ -233,9 +233,9 @@ public class Main implements IFrameWork {
 		procLTE = new ProcLTE();
 		procG = new ProcG();
 
-		procArray = new IProcess[2];
-		procArray[0] = procLTE;// ワークの参照
-		procArray[1] = procG;
+		procArray = new IProcess[Define.PROCESS_MAX];
+		procArray[Define.PROCESS_LTE] = procLTE;// ワークの参照
+		procArray[Define.PROCESS_G] = procG;
 		procLTE.owner = this;
 		// ProcG
 		procG.owner = this;
@@ -246,8 +246,8 @@ public class Main implements IFrameWork {
 
 		nBoot = 0;
 		nReturn = -1;
-		procRef = procArray[0];
-		nRecoverProc = 0;
+		procRef = procArray[Define.PROCESS_LTE];
+		nRecoverProc = Define.PROCESS_LTE;
 
 		nWipeState = 0;
 
@@ -259,7 +259,7 @@ public class Main implements IFrameWork {
 
 		nReGame = 0;
 
-		nMode = 0;
+		nMode = Define.MODE_START;
 
 		return 0;
 	}
@@ -1083,13 +1083,13 @@ public class Main implements IFrameWork {
 			/*
 			 * ０と１しかない
 			 */
-			if (nRecoverProc == 0) {
+			if (nRecoverProc == Define.PROCESS_LTE) {
 				// The sub-bundle is cloned before the key is removed from outState, so the process
 				// keeps its copy after the removal below; a missing key gives null here and the
 				// clone throws, which the catch absorbs.
 				procLTE.mBundle = (Bundle) outState.getBundle("ProcLTE").clone();
 			}
-			if (nRecoverProc == 1) {
+			if (nRecoverProc == Define.PROCESS_G) {
 				procG.mBundle = (Bundle) outState.getBundle("ProcG").clone();
 			}
 
@@ -1098,9 +1098,9 @@ public class Main implements IFrameWork {
 			outState.remove("ProcG");
 
 			// プロセス
-			procArray = new IProcess[2];
-			procArray[0] = procLTE;// ワークの参照
-			procArray[1] = procG;
+			procArray = new IProcess[Define.PROCESS_MAX];
+			procArray[Define.PROCESS_LTE] = procLTE;// ワークの参照
+			procArray[Define.PROCESS_G] = procG;
 
 			procLTE.owner = this;
 			procG.owner = this;

@@ -1439,7 +1439,7 @@ public class ProcG extends IProcess {
 			if (nMenuState == MENUSTATE_WIPEOUT && owner.wipeOut() == 1) {
 				owner.stopSound(Define.TRACK_BGM);
 				owner.nMode = -1;
-				nNextProc = 0;
+				nNextProc = Define.PROCESS_LTE;
 				owner.nRecoverProc = nNextProc;
 				BlackJackMain.setAdType("AD_SPOT_ID_TITLE");
 			}
@@ -1458,7 +1458,7 @@ public class ProcG extends IProcess {
 					if (owner.wipeOut() == 1) {
 						owner.stopSound(Define.TRACK_BGM);
 						owner.nMode = -1;
-						nNextProc = 0;
+						nNextProc = Define.PROCESS_LTE;
 						owner.nRecoverProc = nNextProc;
 						mWipeDrawable = 0;
 					}

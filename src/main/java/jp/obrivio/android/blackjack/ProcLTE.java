@@ -196,7 +196,7 @@ public class ProcLTE extends IProcess{
         }else{
 			if(owner.nReGame == 0){						//タイトル
 				setState(STATE_TITLE, SUBSTATE_WIPEIN);
-				owner.nMode = 0;
+				owner.nMode = Define.MODE_START;
 			}else if(owner.nReGame == 1){	//BANK
 				setState(STATE_BANK, SUBSTATE_WIPEIN);
 			}
@@ -317,7 +317,7 @@ public class ProcLTE extends IProcess{
 							owner.playSound(Define.TRACK_SE, Define.SND_SE_OK, 0);
 							owner.nOptionCnt++;
 						}else if(mTouch.touchCheckSquare(77,168,154,60)){
-							owner.nMode = owner.nOptionMode2 = 0;
+							owner.nMode = owner.nOptionMode2 = Define.MODE_START;
 							// Always true after the assignment above, so a touch selects and
 							// confirms in one step.
 							if(owner.nMode == owner.nOptionMode2){
@@ -326,21 +326,21 @@ public class ProcLTE extends IProcess{
 								mTouch.clearTouchPosition();
 							}
 						}else if(mTouch.touchCheckSquare(250,168,154,60)){
-							owner.nMode = owner.nOptionMode2 = 2;
+							owner.nMode = owner.nOptionMode2 = Define.MODE_OPTION;
 							if(owner.nMode == owner.nOptionMode2){
 								owner.playSound(Define.TRACK_SE, Define.SND_SE_OK, 0);
 								owner.nOptionCnt++;
 								mTouch.clearTouchPosition();
 							}
 						}else if(mTouch.touchCheckSquare(77,238,154,60)){
-							owner.nMode = owner.nOptionMode2 = 1;
+							owner.nMode = owner.nOptionMode2 = Define.MODE_RULE;
 							if(owner.nMode == owner.nOptionMode2){
 								owner.playSound(Define.TRACK_SE, Define.SND_SE_OK, 0);
 								owner.nOptionCnt++;
 								mTouch.clearTouchPosition();
 							}
 						}else if(mTouch.touchCheckSquare(250,238,154,60)){
-							owner.nMode = owner.nOptionMode2 = 3;
+							owner.nMode = owner.nOptionMode2 = Define.MODE_EXIT;
 							if(owner.nMode == owner.nOptionMode2){
 								owner.playSound(Define.TRACK_SE, Define.SND_SE_OK, 0);
 								owner.nOptionCnt++;
@@ -356,15 +356,15 @@ public class ProcLTE extends IProcess{
 							owner.nOptionCnt = 0;
 							BlackJackMain.setAdHidden(true);
 							owner.bAdHidden = true;
-							if(owner.nMode == 0){//PLAY
+							if(owner.nMode == Define.MODE_START){//PLAY
 								setState(STATE_TITLE, SUBSTATE_WIPEOUT);
-							}else if(owner.nMode == 2){//OPTION
+							}else if(owner.nMode == Define.MODE_OPTION){//OPTION
 								setState(STATE_TITLE, SUBSTATE_OPTION);
-							}else if(owner.nMode == 1){//RULE
+							}else if(owner.nMode == Define.MODE_RULE){//RULE
 								// RULE leaves through the same wipe as PLAY; FrameMove picks the
 								// next state from nMode once the wipe finishes.
 								setState(STATE_TITLE, SUBSTATE_WIPEOUT);
-							}else if(owner.nMode == 3){//EXIT
+							}else if(owner.nMode == Define.MODE_EXIT){//EXIT
 								setState(STATE_TITLE, SUBSTATE_END_DLG);
 							}
 						}
@@ -735,18 +735,18 @@ public class ProcLTE extends IProcess{
 				return;
 			} else if (nSubState == SUBSTATE_WIPEOUT) {
 				if(owner.wipeOut() == 1){
-					if (owner.nMode == 0) {//PLAY
+					if (owner.nMode == Define.MODE_START) {//PLAY
 						owner.stopSound(Define.TRACK_BGM);
 						owner.stopSound(Define.TRACK_SE);
 						imgLoad = null;
 						// nRecoverProc records the target so it can be restored after a resume.
-						nNextProc = 1;
+						nNextProc = Define.PROCESS_G;
 						owner.nRecoverProc = nNextProc;
 
 						BlackJackMain.setAdType("YOUR_AD_SPOT_ID_2");
-					}else if (owner.nMode == 1) {
+					}else if (owner.nMode == Define.MODE_RULE) {
 						setState(STATE_RULE, SUBSTATE_WIPEIN);
-					}else if (owner.nMode == 5) {
+					}else if (owner.nMode == Define.MODE_BANK) {
 						setState(STATE_BANK, SUBSTATE_WIPEIN);
 					}
 				}
@@ -840,22 +840,22 @@ public class ProcLTE extends IProcess{
 			g.drawImage(owner.aGif[Define.IMG_TITLE_BG], 0, 0);
 			g.drawImage(owner.aGif[Define.IMG_TITLE_CHIP], 46, 32, 0, 0, 348, 146);
 
-			if(owner.nOptionMode2 == 0){
+			if(owner.nOptionMode2 == Define.MODE_START){
 				g.drawImage(owner.aGif[Define.IMG_FONT2_1], 77, 168, 0, 0, 154, 60);
 			}else{
 				g.drawImage(owner.aGif[Define.IMG_FONT2_2], 77, 168, 0, 0, 154, 60);
 			}
-			if(owner.nOptionMode2 == 2){
+			if(owner.nOptionMode2 == Define.MODE_OPTION){
 				g.drawImage(owner.aGif[Define.IMG_FONT2_1], 250, 168, 154, 0, 154, 60);
 			}else{
 				g.drawImage(owner.aGif[Define.IMG_FONT2_2], 250, 168, 154, 0, 154, 60);
 			}
-			if(owner.nOptionMode2 == 1){
+			if(owner.nOptionMode2 == Define.MODE_RULE){
 				g.drawImage(owner.aGif[Define.IMG_FONT2_1], 77, 238, 0, 60, 154, 60);
 			}else{
 				g.drawImage(owner.aGif[Define.IMG_FONT2_2], 77, 238, 0, 60, 154, 60);
 			}
-			if(owner.nOptionMode2 == 3){
+			if(owner.nOptionMode2 == Define.MODE_EXIT){
 				g.drawImage(owner.aGif[Define.IMG_FONT2_1], 250, 238, 154, 60, 154, 60);
 			}else{
 				g.drawImage(owner.aGif[Define.IMG_FONT2_2], 250, 238, 154, 60, 154, 60);
@@ -1079,7 +1079,7 @@ public class ProcLTE extends IProcess{
 		}
 		if (nSt == STATE_TITLE) {
 			if (nSub == SUBSTATE_WIPEIN) {
-				nModeMax = 4;
+				nModeMax = Define.MODE_MAX;
 				nCounter = 0;
 			}
 			if (nSub == SUBSTATE_WIPEOUT) {
@@ -1098,7 +1098,7 @@ public class ProcLTE extends IProcess{
 				owner.setSoftLabel(Define.SOFTKEY_2, Define.LABEL_NULL);
 			}
 			if (nSub == SUBSTATE_MAIN) {
-				nModeMax = 4;
+				nModeMax = Define.MODE_MAX;
 				owner.setSoftLabel(Define.SOFTKEY_1, Define.LABEL_SOUND);
 				owner.setSoftLabel(Define.SOFTKEY_2, Define.LABEL_END);
 			}
