@@ -716,7 +716,7 @@ public class Main implements IFrameWork {
 		int w;
 
 		// フォントサイズ
-		if ((anc & 0x20) != 0) {
+		if ((anc & Define.G_MEDIUM) != 0) {
 			fsz = 20;
 		} else {
 			fsz = 24;
@@ -726,17 +726,17 @@ public class Main implements IFrameWork {
 		// 文字幅の取得 ★
 		w = g.stringWidth(str);
 		// アンカーから書き出し位置算出
-		if ((anc & 0x01) != 0) {
-			// Anchor bits: 0x20 selects the small font and nFay[1]; 0x01 moves y down by the full
-			// offset and 0x40 by half of it; 0x04 right-aligns and 0x10 centres horizontally. For
-			// example, anc 17 = 0x10|0x01 centres the text and drops it by 20.
-			y += nFay[((anc & 0x20) != 0 ? 1 : 0)];
-		} else if ((anc & 0x40) != 0) {
-			y += nFay[((anc & 0x20) != 0 ? 1 : 0)] >> 1;
+		if ((anc & Define.G_TOP) != 0) {
+			// Anchor bits: G_MEDIUM selects the small font and nFay[1]; G_TOP moves y down by the
+			// full offset and G_VCENTER by half of it; G_RIGHT right-aligns and G_HCENTER centres
+			// horizontally. For example, G_THC centres the text and drops it by 20.
+			y += nFay[((anc & Define.G_MEDIUM) != 0 ? 1 : 0)];
+		} else if ((anc & Define.G_VCENTER) != 0) {
+			y += nFay[((anc & Define.G_MEDIUM) != 0 ? 1 : 0)] >> 1;
 		}
-		if ((anc & 0x04) != 0) {
+		if ((anc & Define.G_RIGHT) != 0) {
 			x -= w;
-		} else if ((anc & 0x10) != 0) {
+		} else if ((anc & Define.G_HCENTER) != 0) {
 			x -= w >> 1;
 		}
 		// 描画 ★
@@ -747,7 +747,7 @@ public class Main implements IFrameWork {
 		int fsz;
 		int w;
 		// フォントサイズ
-		if ((anc & 0x20) != 0) {
+		if ((anc & Define.G_MEDIUM) != 0) {
 			fsz = 20;
 		} else {
 			fsz = 24;
@@ -758,14 +758,14 @@ public class Main implements IFrameWork {
 		w = g.stringWidth(str);
 
 		// アンカーから書き出し位置算出
-		if ((anc & 0x01) != 0) {
-			y += nFay[((anc & 0x20) != 0 ? 1 : 0)];
-		} else if ((anc & 0x40) != 0) {
-			y += nFay[((anc & 0x20) != 0 ? 1 : 0)] >> 1;
+		if ((anc & Define.G_TOP) != 0) {
+			y += nFay[((anc & Define.G_MEDIUM) != 0 ? 1 : 0)];
+		} else if ((anc & Define.G_VCENTER) != 0) {
+			y += nFay[((anc & Define.G_MEDIUM) != 0 ? 1 : 0)] >> 1;
 		}
-		if ((anc & 0x04) != 0) {
+		if ((anc & Define.G_RIGHT) != 0) {
 			x -= w;
-		} else if ((anc & 0x10) != 0) {
+		} else if ((anc & Define.G_HCENTER) != 0) {
 			x -= w >> 1;
 		}
 
@@ -948,9 +948,9 @@ public class Main implements IFrameWork {
 		// ｳｨﾝﾄﾞｳ描画 ★
 		g.drawImage(aGif[Define.IMG_WINDOW_DIALOG], 40, 102, 0, 0, 400, 156);
 		g.setFont(24);
-		drawShadowString(g, inString, 240, 118, 17, 0xFFFFFF, 0);
+		drawShadowString(g, inString, 240, 118, Define.G_THC, 0xFFFFFF, 0);
 
-		drawShadowString(g, outString, 240, 144, 17, 0xFFFFFF, 0);
+		drawShadowString(g, outString, 240, 144, Define.G_THC, 0xFFFFFF, 0);
 
 		g.drawImage(aGif[Define.IMG_FONT3_2], 91
 				, 216, 84, 0, 84, 32);

@@ -1893,7 +1893,7 @@ public class ProcG extends IProcess {
 				g.fillRect(0, 292 + 2, 480, 24);
 				if (nSubState == SUBSTATE_BET) {
 					g.setColor(LibGraphics.getColorOfRGB(0x8c, 0x8c, 0x8c));
-					owner.drawString(g, stBetMes, (480 - nMesPos), (292 + 3), 9);
+					owner.drawString(g, stBetMes, (480 - nMesPos), (292 + 3), Define.G_TL);
 				}
 			}
 		} else {
@@ -2001,10 +2001,10 @@ public class ProcG extends IProcess {
 					g.fillRect(0, (292 + 2), 480, 24);
 					if ((fCommandSelect == false) && (nCommandIdx == COMMAND_DOUBLE_DOWN || nCommandIdx == COMMAND_SPLIT)) {
 						g.setColor(LibGraphics.getColorOfRGB(255, 0, 0));
-						owner.drawString(g, stCommandMes[COMMAND_MAX], (480 - nMesPos), (292 + 3), 9);
+						owner.drawString(g, stCommandMes[COMMAND_MAX], (480 - nMesPos), (292 + 3), Define.G_TL);
 					} else {
 						g.setColor(LibGraphics.getColorOfRGB(0x8c, 0x8c, 0x8c));
-						owner.drawString(g, stCommandMes[nCommandIdx], (480 - nMesPos), (292 + 3), 9);
+						owner.drawString(g, stCommandMes[nCommandIdx], (480 - nMesPos), (292 + 3), Define.G_TL);
 					}
 				}
 			} else {
@@ -2111,10 +2111,10 @@ public class ProcG extends IProcess {
 					}
 					if (nSubState == SUBSTATE_ASK_DLG) {
 						g.drawImage(owner.aGif[Define.IMG_WINDOW_DIALOG], 40, 0x66, 0, 0, 400, 156);
-						owner.drawShadowString(g, Messages.getString("ProcG.119"), 240, 0x72, 17, 16777215, 0);
-						owner.drawShadowString(g, Messages.getString("ProcG.120"), 240, 0x8b, 17, 16777215, 0);
-						owner.drawShadowString(g, Messages.getString("ProcG.121"), 140, 0xab, 9, 16777215, 0);
-						owner.drawShadowString(g, "" + nWinCoin, 340, 0xab, 5, 16777215, 0);
+						owner.drawShadowString(g, Messages.getString("ProcG.119"), 240, 0x72, Define.G_THC, 16777215, 0);
+						owner.drawShadowString(g, Messages.getString("ProcG.120"), 240, 0x8b, Define.G_THC, 16777215, 0);
+						owner.drawShadowString(g, Messages.getString("ProcG.121"), 140, 0xab, Define.G_TL, 16777215, 0);
+						owner.drawShadowString(g, "" + nWinCoin, 340, 0xab, Define.G_TR, 16777215, 0);
 						g.drawImage(owner.aGif[Define.IMG_FONT3_2], 81, 216, 84, 0, 84, 32);
 						g.drawImage(owner.aGif[Define.IMG_FONT3_2], 0x13b, 216, 168, 0, 84, 32);
 						if (owner.nOptionMode == 0) {
@@ -2130,9 +2130,9 @@ public class ProcG extends IProcess {
 					if (nSubState == SUBSTATE_RESULT_MAIN) {
 						if ((nWinCoin == 0) && (nSelectSub == 1)) {
 							g.drawImage(owner.aGif[Define.IMG_WINDOW_DIALOG], 40, 0x66, 0, 0, 400, 156);
-							owner.drawShadowString(g, Messages.getString("ProcG.125"), 240, 0x79, 17, 16777215, 0);
-							owner.drawShadowString(g, Messages.getString("ProcG.126"), 140, 0xab, 9, 16777215, 0);
-							owner.drawShadowString(g, "" + nBetWork, 340, 0xab, 5, 16777215, 0);
+							owner.drawShadowString(g, Messages.getString("ProcG.125"), 240, 0x79, Define.G_THC, 16777215, 0);
+							owner.drawShadowString(g, Messages.getString("ProcG.126"), 140, 0xab, Define.G_TL, 16777215, 0);
+							owner.drawShadowString(g, "" + nBetWork, 340, 0xab, Define.G_TR, 16777215, 0);
 							g.drawImage(owner.aGif[Define.IMG_FONT3_2], 81, 216, 84, 0, 84, 32);
 							g.drawImage(owner.aGif[Define.IMG_FONT3_2], 0x13b, 216, 168, 0, 84, 32);
 							if (owner.nOptionMode == 0) {

@@ -826,7 +826,7 @@ public class ProcLTE extends IProcess{
 			if(nSubState <= SUBSTATE_SHIFT){
 				int nGragphLn = 160;
 				g.setFont(24);
-				owner.drawShadowString(g,Messages.getString("ProcLTE.0"), 240, 95, 17, 0xffffff, 0x000000);
+				owner.drawShadowString(g,Messages.getString("ProcLTE.0"), 240, 95, Define.G_THC, 0xffffff, 0x000000);
 
 				// 進行グラフ
 				int nLn = (((nFCounter-1)<<16)*nGragphLn/Define.IMG_MAX)>>16;
@@ -931,10 +931,10 @@ public class ProcLTE extends IProcess{
 		} else if (nState == STATE_RULE) {
 			g.drawImage(owner.aGif[Define.IMG_RULE_BG], 0, 0);
 			//Title
-			owner.drawShadowString(g,stRule[nSelectPage*RULE_1PAGE+0], 240, 5, 17, 0xFFff00, 0x000000);
+			owner.drawShadowString(g,stRule[nSelectPage*RULE_1PAGE+0], 240, 5, Define.G_THC, 0xFFff00, 0x000000);
 			//説明
 			for(i=1; i<RULE_1PAGE; i++){
-				owner.drawShadowString(g, stRule[nSelectPage*RULE_1PAGE+i], 10, 5+i*26, 9, 0xFFFFFF, 0x000000);
+				owner.drawShadowString(g, stRule[nSelectPage*RULE_1PAGE+i], 10, 5+i*26, Define.G_TL, 0xFFFFFF, 0x000000);
 			}
 			if(nSelectPage == 2){
 				//トランプ表示
@@ -951,7 +951,7 @@ public class ProcLTE extends IProcess{
 			}
 
 			//PAGE表示
-			owner.drawShadowString(g, "" + nSelectPage + " / " + 10, 240, 280, 17, 0xffffff, 0x000000);
+			owner.drawShadowString(g, "" + nSelectPage + " / " + 10, 240, 280, Define.G_THC, 0xffffff, 0x000000);
 
 			if (nSelectPage > 1) {
 				g.drawImage(owner.aGif[Define.IMG_CHIP_COMMAND], 153, 267, 212, (nCounter < 0) ? 144 : 0, 48, 48);
