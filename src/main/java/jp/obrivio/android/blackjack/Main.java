@@ -18,7 +18,7 @@ public class Main implements IFrameWork {
 	/** ワイプの大きさ */
 	public int _WIPE_SIZE = 10;
 	/** クレジット */
-	public int nCredit = 1000;
+	public int nCredit = Define.INIT_COIN;
 
 	/** プロセス配列 */
 	private IProcess[] procArray;

@@ -127,8 +127,8 @@ public class ManagerAnimation {
 	public void mainLoop(LibGraphics cvs, ObjectEx obj) {
 		int animIdx = obj._bunk_id;
 
-		if (obj._drawable == 0) {
-			if (obj._animation == 1 && obj._action) {
+		if (obj._drawable == Object.OBJECT_DRAWABLE_ON) {
+			if (obj._animation == ObjectEx.ANIMATION_ON && obj._action) {
 				if (obj._bunk_entry == 0) {
 					// Table layout: [0] is the base of the pattern index and [1] the base of the
 					// bank index. Each step is 4 shorts, and a step with a frame count of 0 or
@@ -151,13 +151,13 @@ public class ManagerAnimation {
 					obj._frame = 0;
 				}
 
-				// After the last step the object resets and sets _animation_stat to 1, so the loop
-				// can start again.
+				// After the last step the object resets and sets _animation_stat to ANIMATION_END, so
+				// the loop can start again.
 				if (obj._bunk_data >= obj._bunk_entry) {
 					obj._bunk_data = 0;
 					obj._bunk_entry = 0;
 					obj._frame = 0;
-					obj._animation_stat = 1;
+					obj._animation_stat = ObjectEx.ANIMATION_END;
 				}
 			} else {
 				// Images are decoded on demand in case they were cleared.

@@ -264,12 +264,12 @@ public class ProcG extends IProcess {
 		map.putInt("nBetRate", nBetRate);
 		map.putIntArray("nBetCountChips[]", nBetCountChips);
 		if (nPlayerCard != null) {
-			for (i = 0; i < 2; i++) {
+			for (i = 0; i < SPLIT_MAX; i++) {
 				map.putIntArray("nPlayerCard[" + i + "]", nPlayerCard[i]);
 			}
 		}
 		if (nPlayerTurnAnim != null) {
-			for (i = 0; i < 2; i++) {
+			for (i = 0; i < SPLIT_MAX; i++) {
 				map.putIntArray("nPlayerTurnAnim[" + i + "]", nPlayerTurnAnim[i]);
 			}
 		}
@@ -331,12 +331,12 @@ public class ProcG extends IProcess {
 			nBetCountChips = map.getIntArray("nBetCountChips[]");
 			// Hand arrays are restored row by row only when init already allocated them.
 			if (nPlayerCard != null) {
-				for (i = 0; i < 2; i++) {
+				for (i = 0; i < SPLIT_MAX; i++) {
 					nPlayerCard[i] = map.getIntArray("nPlayerCard[" + i + "]");
 				}
 			}
 			if (nPlayerTurnAnim != null) {
-				for (i = 0; i < 2; i++) {
+				for (i = 0; i < SPLIT_MAX; i++) {
 					nPlayerTurnAnim[i] = map.getIntArray("nPlayerTurnAnim[" + i + "]");
 				}
 			}
@@ -460,7 +460,7 @@ public class ProcG extends IProcess {
 		owner.nOptionMode = -1;
 		// An empty or negative credit is refilled to 1000 on entry.
 		if (owner.nCredit <= 0) {
-			owner.nCredit = 1000;
+			owner.nCredit = Define.INIT_COIN;
 			owner.saveGameData();
 		}
 		mDealerWinAnim = new ManagerAnimation(1, 1);
@@ -489,10 +489,10 @@ public class ProcG extends IProcess {
 		mDealerBlinkAnim.initialize();
 		mDealerDealAnim.initialize();
 		mDealerPushAnim.initialize();
-		mDealerWin._drawable = -1;
-		mDealerLost._drawable = -1;
-		mDealerDeal._drawable = -1;
-		mDealerPush._drawable = -1;
+		mDealerWin._drawable = Object.OBJECT_DRAWABLE_OFF;
+		mDealerLost._drawable = Object.OBJECT_DRAWABLE_OFF;
+		mDealerDeal._drawable = Object.OBJECT_DRAWABLE_OFF;
+		mDealerPush._drawable = Object.OBJECT_DRAWABLE_OFF;
 		mWipeDrawable = 0;
 	}
 
@@ -1088,7 +1088,7 @@ public class ProcG extends IProcess {
 										if ((!fSplit) || (nSplitHand == SPLIT_2)) {
 											setState(STATE_GAME, SUBSTATE_SCROLL_UP);
 										} else {
-											nSplitHand = 1;
+											nSplitHand = SPLIT_2;
 											setState(STATE_GAME, SUBSTATE_PLAYER_TURN);
 										}
 										owner.playSound(Define.TRACK_SE, Define.SND_SE_OK, 0);
@@ -1197,7 +1197,7 @@ public class ProcG extends IProcess {
 											nBetWork = 0;
 											nSelectSub = 0;
 											// Accepting the refill resets credit to 1000.
-											owner.nCredit = 1000;
+											owner.nCredit = Define.INIT_COIN;
 											owner.saveGameData();
 										} else {
 											owner.playSound(Define.TRACK_SE, Define.SND_SE_CANCEL, 0);
@@ -1221,7 +1221,7 @@ public class ProcG extends IProcess {
 											nBetRate = 1;
 											nBetWork = 0;
 											nSelectSub = 0;
-											owner.nCredit = 1000;
+											owner.nCredit = Define.INIT_COIN;
 											owner.saveGameData();
 											BlackJackMain.setAdHidden(true);
 											owner.bAdHidden = true;
@@ -1641,18 +1641,18 @@ public class ProcG extends IProcess {
 														nWinCoin += nTempCoin;
 														nResult[SPLIT_1] = RESULT_PUSH;
 														mDealerPush.initialize();
-														mDealerPush._drawable = 0;
+														mDealerPush._drawable = Object.OBJECT_DRAWABLE_ON;
 													} else {
 														nWinCoin += 3 * nTempCoin;
 														nResult[SPLIT_1] = RESULT_BLACKJACK;
 														mDealerLost.initialize();
-														mDealerLost._drawable = 0;
+														mDealerLost._drawable = Object.OBJECT_DRAWABLE_ON;
 													}
 												} else {
 													if ((nDealerTotal == 21) && (nDealerDrawNum == 2)) {
 														nResult[SPLIT_1] = RESULT_LOSE;
 														mDealerWin.initialize();
-														mDealerWin._drawable = 0;
+														mDealerWin._drawable = Object.OBJECT_DRAWABLE_ON;
 													} else {
 														// Both hands bust counts as a push here, and so does
 														// an equal total.
@@ -1660,17 +1660,17 @@ public class ProcG extends IProcess {
 															nWinCoin += nTempCoin;
 															nResult[SPLIT_1] = RESULT_PUSH;
 															mDealerPush.initialize();
-															mDealerPush._drawable = 0;
+															mDealerPush._drawable = Object.OBJECT_DRAWABLE_ON;
 														} else {
 															if (((((nPlayerTotal[SPLIT_1] < 22) && (nPlayerTotal[SPLIT_1] > nDealerTotal)) || (nDealerTotal > 21)))) {
 																nWinCoin += 2 * nTempCoin;
 																nResult[SPLIT_1] = RESULT_WIN;
 																mDealerLost.initialize();
-																mDealerLost._drawable = 0;
+																mDealerLost._drawable = Object.OBJECT_DRAWABLE_ON;
 															} else {
 																nResult[SPLIT_1] = RESULT_LOSE;
 																mDealerWin.initialize();
-																mDealerWin._drawable = 0;
+																mDealerWin._drawable = Object.OBJECT_DRAWABLE_ON;
 															}
 														}
 													}
@@ -1681,34 +1681,34 @@ public class ProcG extends IProcess {
 															nWinCoin += nTempCoin;
 															nResult[SPLIT_2] = RESULT_PUSH;
 															mDealerPush.initialize();
-															mDealerPush._drawable = 0;
+															mDealerPush._drawable = Object.OBJECT_DRAWABLE_ON;
 														} else {
 															nWinCoin += 3 * nTempCoin;
 															nResult[SPLIT_2] = RESULT_BLACKJACK;
 															mDealerLost.initialize();
-															mDealerLost._drawable = 0;
+															mDealerLost._drawable = Object.OBJECT_DRAWABLE_ON;
 														}
 													} else {
 														if ((nDealerTotal == 21) && (nDealerDrawNum == 2)) {
 															nResult[SPLIT_2] = RESULT_LOSE;
 															mDealerWin.initialize();
-															mDealerWin._drawable = 0;
+															mDealerWin._drawable = Object.OBJECT_DRAWABLE_ON;
 														} else {
 															if (((nPlayerTotal[SPLIT_2] == nDealerTotal) || ((nDealerTotal > 21) && (nPlayerTotal[SPLIT_2] > 21)))) {
 																nWinCoin += nTempCoin;
 																nResult[SPLIT_2] = RESULT_PUSH;
 																mDealerPush.initialize();
-																mDealerPush._drawable = 0;
+																mDealerPush._drawable = Object.OBJECT_DRAWABLE_ON;
 															} else {
 																if (((((nPlayerTotal[SPLIT_2] < 22) && (nPlayerTotal[SPLIT_2] > nDealerTotal)) || (nDealerTotal > 21)))) {
 																	nWinCoin += 2 * nTempCoin;
 																	nResult[SPLIT_2] = RESULT_WIN;
 																	mDealerLost.initialize();
-																	mDealerLost._drawable = 0;
+																	mDealerLost._drawable = Object.OBJECT_DRAWABLE_ON;
 																} else {
 																	nResult[SPLIT_2] = RESULT_LOSE;
 																	mDealerWin.initialize();
-																	mDealerWin._drawable = 0;
+																	mDealerWin._drawable = Object.OBJECT_DRAWABLE_ON;
 																}
 															}
 														}
@@ -1724,8 +1724,8 @@ public class ProcG extends IProcess {
 												}
 												// Caps credit plus winnings at 999999999, the nine
 												// digits drawn for the credit.
-												if (owner.nCredit + nWinCoin > 999999999) {
-													nWinCoin = 999999999 - owner.nCredit;
+												if (owner.nCredit + nWinCoin > Define.CREDIT_MAX) {
+													nWinCoin = Define.CREDIT_MAX - owner.nCredit;
 												}
 												if (((nResult[SPLIT_1] == RESULT_WIN) || (nResult[SPLIT_1] == RESULT_BLACKJACK) || (fSplit && ((nResult[SPLIT_2] == RESULT_WIN) || (nResult[SPLIT_2] == RESULT_BLACKJACK))))) {
 													if ((!fSplit) && (nResult[SPLIT_1] == RESULT_WIN)) {
@@ -1829,7 +1829,7 @@ public class ProcG extends IProcess {
 		g.fillRect(0, 0, 480, 320);
 		if (nState == STATE_START) {
 			drawBG(g, nScrollY);
-			nWidth = getDigit(owner.nCredit, 9, 2, false);
+			nWidth = getDigit(owner.nCredit, 9, NUM_GAME, false);
 			for (i = 0; i < nWidth + 2; i++) {
 				g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], ((470) - (i * 20)), 22, 110, 40, 20, 12);
 			}
@@ -1886,7 +1886,7 @@ public class ProcG extends IProcess {
 						g.drawImage(owner.aGif[Define.IMG_CHIP_BET], (350 - (nBetSelect * 34)), 0xa0, 240, 32, 32, 24);
 					}
 				}
-				drawNum(g, nBetWork, 218, 0x7b, 5, (nSelectIdx == 0 ? 1 : 0), true);
+				drawNum(g, nBetWork, 218, 0x7b, 5, (nSelectIdx == 0 ? NUM_BET_2 : NUM_BET_1), true);
 				g.setColor(LibGraphics.getColorOfRGB(255, 255, 255));
 				g.fillRect(0, 292, 480, 28);
 				g.setColor(LibGraphics.getColorOfRGB(0, 0, 0));
@@ -1900,7 +1900,7 @@ public class ProcG extends IProcess {
 			if (nState == STATE_GAME) {
 				int j;
 				drawBG(g, nScrollY);
-				nWidth = getDigit(nBetCoin, 9, 2, false);
+				nWidth = getDigit(nBetCoin, 9, NUM_GAME, false);
 				for (i = 0; i < nWidth + 3; i++) {
 					g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], ((435) - (i * 20)), 0x36, 110, 40, 20, 12);
 				}
@@ -1911,7 +1911,7 @@ public class ProcG extends IProcess {
 					g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], 445, 0x2e, 202, 24, 16, 16);
 					g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], 461, 0x2e, 0x40, 24, 16, 16);
 				}
-				nWidth = getDigit(owner.nCredit, 9, 2, false);
+				nWidth = getDigit(owner.nCredit, 9, NUM_GAME, false);
 				for (i = 0; i < nWidth + 2; i++) {
 					g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], ((470) - (i * 20)), 22, 110, 40, 20, 12);
 				}
@@ -2012,7 +2012,7 @@ public class ProcG extends IProcess {
 					int j;
 					drawBG(g, nScrollY);
 					if (nWinCoin != 0) {
-						nWidth = getDigit(nWinCoin, 9, 2, false);
+						nWidth = getDigit(nWinCoin, 9, NUM_GAME, false);
 						for (i = 0; i < nWidth + 3; i++) {
 							g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], ((435) - (i * 20)), 0x36, 110, 40, 20, 12);
 						}
@@ -2020,7 +2020,7 @@ public class ProcG extends IProcess {
 						g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], ((420) - ((nWidth + 1) * 20)), 38, 0x38, 40, 48, 24);
 						drawNum(g, (int) nWinCoin, 345, 38, 5, NUM_GAME, false);
 					} else {
-						nWidth = getDigit(nBetCoin, 9, 2, false);
+						nWidth = getDigit(nBetCoin, 9, NUM_GAME, false);
 						for (j = 0; j < nWidth + 3; j++) {
 							g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], ((435) - (j * 20)), 0x36, 110, 40, 20, 12);
 						}
@@ -2028,7 +2028,7 @@ public class ProcG extends IProcess {
 						g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], ((420) - ((nWidth + 1) * 20)), 38, 0x38, 40, 48, 24);
 						drawNum(g, nBetCoin, 345, 38, 5, NUM_GAME, false);
 					}
-					nWidth = getDigit(owner.nCredit, 9, 2, false);
+					nWidth = getDigit(owner.nCredit, 9, NUM_GAME, false);
 					for (j = 0; j < nWidth + 2; j++) {
 						g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], ((470) - (j * 20)), 22, 110, 40, 20, 12);
 					}
@@ -2169,16 +2169,16 @@ public class ProcG extends IProcess {
 		nMove[7] = 1;
 		try {
 			if (!mDealerWin.isAnimation()) {
-				mDealerWin._drawable = -1;
+				mDealerWin._drawable = Object.OBJECT_DRAWABLE_OFF;
 			}
 			if (!mDealerLost.isAnimation()) {
-				mDealerLost._drawable = -1;
+				mDealerLost._drawable = Object.OBJECT_DRAWABLE_OFF;
 			}
 			if (!mDealerPush.isAnimation()) {
-				mDealerPush._drawable = -1;
+				mDealerPush._drawable = Object.OBJECT_DRAWABLE_OFF;
 			}
 			if (!mDealerDeal.isAnimation()) {
-				mDealerDeal._drawable = -1;
+				mDealerDeal._drawable = Object.OBJECT_DRAWABLE_OFF;
 			}
 			// The blink restarts with a random frame offset 0..5 when it ends.
 			if (!mDealerBlink.isAnimation()) {
@@ -2485,14 +2485,14 @@ public class ProcG extends IProcess {
 				owner.setSoftLabel(Define.SOFTKEY_1, Define.LABEL_NULL);
 				owner.setSoftLabel(Define.SOFTKEY_2, Define.LABEL_NULL);
 				mDealerDeal.initialize();
-				mDealerDeal._drawable = 0;
+				mDealerDeal._drawable = Object.OBJECT_DRAWABLE_ON;
 			}
 			// Marks player cards 0..11 and dealer cards 1..11 as flipping. Dealer card 0 is left
 			// out so the hole card stays hidden.
 			if (nSub == SUBSTATE_TURN_CARD) {
-				mDealerDeal._drawable = -1;
+				mDealerDeal._drawable = Object.OBJECT_DRAWABLE_OFF;
 				mDealerBlink.initialize();
-				mDealerBlink._drawable = 0;
+				mDealerBlink._drawable = Object.OBJECT_DRAWABLE_ON;
 				for (int i = 0; i < CARD_DRAW_MAX; i++) {
 					nPlayerTurnCard[SPLIT_1] = nPlayerTurnCard[SPLIT_1] ^ (1 << i);
 					if (i != 0) {
@@ -2558,7 +2558,7 @@ public class ProcG extends IProcess {
 			if (nSub == SUBSTATE_DRAW_CARD) {
 				nDealerMove = 0;
 				mDealerDeal.initialize();
-				mDealerDeal._drawable = 0;
+				mDealerDeal._drawable = Object.OBJECT_DRAWABLE_ON;
 				owner.setSoftLabel(Define.SOFTKEY_1, Define.LABEL_NULL);
 				owner.setSoftLabel(Define.SOFTKEY_2, Define.LABEL_NULL);
 			}

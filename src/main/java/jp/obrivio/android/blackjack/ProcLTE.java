@@ -1,5 +1,6 @@
 package jp.obrivio.android.blackjack;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -499,7 +500,7 @@ public class ProcLTE extends IProcess{
 								owner.nOptionCnt++;
 								// Volume is stored only when the Back item is confirmed; the title
 								// load in FrameMove reads these keys back.
-								SharedPreferences sp = BlackJackMain.getCurrentActivity().getSharedPreferences("blackjack.sp", 0);
+								SharedPreferences sp = BlackJackMain.getCurrentActivity().getSharedPreferences("blackjack.sp", Activity.MODE_PRIVATE);
 								SharedPreferences.Editor ed = sp.edit();
 								ed.putInt("nVolumeOfs", owner.nVolumeOfs);
 								ed.putFloat("nVolume", owner.nVolume);
@@ -518,7 +519,7 @@ public class ProcLTE extends IProcess{
 							owner.nOptionMode = 2;
 							owner.nOptionCnt++;
 							mTouch.clearTouchPosition();
-							SharedPreferences sp = BlackJackMain.getCurrentActivity().getSharedPreferences("blackjack.sp", 0);
+							SharedPreferences sp = BlackJackMain.getCurrentActivity().getSharedPreferences("blackjack.sp", Activity.MODE_PRIVATE);
 							SharedPreferences.Editor ed = sp.edit();
 							ed.putInt("nVolumeOfs", owner.nVolumeOfs);
 							ed.putFloat("nVolume", owner.nVolume);
@@ -712,9 +713,9 @@ public class ProcLTE extends IProcess{
 					owner.nBoot = 1;
 					setState(STATE_TITLE, SUBSTATE_WIPEIN);
 
-                    SharedPreferences sp = BlackJackMain.getCurrentActivity().getSharedPreferences("blackjack.sp", 0);
+                    SharedPreferences sp = BlackJackMain.getCurrentActivity().getSharedPreferences("blackjack.sp", Activity.MODE_PRIVATE);
 					owner.nStateSound = sp.getInt("nStateSound", 0);
-					owner.nCredit = sp.getInt("nCredit", 1000);
+					owner.nCredit = sp.getInt("nCredit", Define.INIT_COIN);
 					owner.nVolumeOfs = sp.getInt("nVolumeOfs", 194);
 					owner.nVolume = sp.getFloat("nVolume", 10.0f);
 					mSound.setBgmVolume(owner.nVolume);
