@@ -855,7 +855,7 @@ public class ProcG extends IProcess {
 								} else {
 									// The touch column moves left 34 px per digit to follow the
 									// selected step.
-									if (mTouch.touchCheckSquare(337 - (34 * nBetSelect), 0x43, 58, 48)) {
+									if (mTouch.touchCheckSquare(337 - (34 * nBetSelect), 67, 58, 48)) {
 										nBetWork += nBetRate;
 										owner.nCredit -= nBetRate;
 										nCounter = 2;
@@ -867,7 +867,7 @@ public class ProcG extends IProcess {
 											nBetWork += owner.nCredit;
 											owner.nCredit = 0;
 										}
-									} else if (mTouch.touchCheckSquare(337 - (34 * nBetSelect), 0xa0, 58, 48)) {
+									} else if (mTouch.touchCheckSquare(337 - (34 * nBetSelect), 160, 58, 48)) {
 										nBetWork -= nBetRate;
 										owner.nCredit += nBetRate;
 										nCounter = -2;
@@ -875,13 +875,13 @@ public class ProcG extends IProcess {
 											owner.nCredit += nBetWork;
 											nBetWork = 0;
 										}
-									} else if (mTouch.touchCheckSquare(337 - (34 * nBetSelect), 0x43, 58, 48)) {
+									} else if (mTouch.touchCheckSquare(337 - (34 * nBetSelect), 67, 58, 48)) {
 										owner.playSound(Define.TRACK_SE, Define.SND_SE_OK, 0);
 										mTouch.clearTouchPosition();
-									} else if (mTouch.touchCheckSquare(337 - (34 * nBetSelect), 0xa0, 58, 48)) {
+									} else if (mTouch.touchCheckSquare(337 - (34 * nBetSelect), 160, 58, 48)) {
 										owner.playSound(Define.TRACK_SE, Define.SND_SE_CANCEL, 0);
 										mTouch.clearTouchPosition();
-									} else if (mTouch.touchCheckSquare(0xa2, 115, 48, 48)) {
+									} else if (mTouch.touchCheckSquare(162, 115, 48, 48)) {
 										nCounter2 = 2;
 										if (nBetSelect < 4) {
 											nBetSelect++;
@@ -1837,7 +1837,7 @@ public class ProcG extends IProcess {
 			g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], ((450) - (nWidth * 20)), 1, 0, 0, 32, 32);
 			drawNum(g, owner.nCredit, 300, 6, 9, NUM_GAME, false);
 			if (mWipeDrawable == 0) {
-				g.drawImage(owner.aGif[Define.IMG_WINDOW_BET], 40, 0x29, 0, 0, 400, 236);
+				g.drawImage(owner.aGif[Define.IMG_WINDOW_BET], 40, 41, 0, 0, 400, 236);
 				if (nSelectSub == 0) {
 					if (nMenuState == MENUSTATE_NONE) {
 						if (owner.nOptionMode == 0) {
@@ -1871,22 +1871,22 @@ public class ProcG extends IProcess {
 				g.drawImage(owner.aGif[Define.IMG_WINDOW_BET2], 67, 92, 0, 0, 346, 96);
 				if (nSelectSub == 0) {
 					g.drawImage(owner.aGif[Define.IMG_CHIP_BET], (350 - (nBetSelect * 34)), 90, 272, 0, 32, 102);
-					g.drawImage(owner.aGif[Define.IMG_CHIP_BET], 390, 0x7b, 240, 64, 32, 32);
-					g.drawImage(owner.aGif[Define.IMG_CHIP_BET], 178, 0x7b, 240, 96, 32, 32);
+					g.drawImage(owner.aGif[Define.IMG_CHIP_BET], 390, 123, 240, 64, 32, 32);
+					g.drawImage(owner.aGif[Define.IMG_CHIP_BET], 178, 123, 240, 96, 32, 32);
 					if (nCounter2 > 0) {
-						g.drawImage(owner.aGif[Define.IMG_CHIP_BET], 178, 0x7b, 208, 96, 32, 32);
+						g.drawImage(owner.aGif[Define.IMG_CHIP_BET], 178, 123, 208, 96, 32, 32);
 					}
 					if (nCounter2 < 0) {
-						g.drawImage(owner.aGif[Define.IMG_CHIP_BET], 390, 0x7b, 208, 64, 32, 32);
+						g.drawImage(owner.aGif[Define.IMG_CHIP_BET], 390, 123, 208, 64, 32, 32);
 					}
 					if (nCounter > 0) {
 						g.drawImage(owner.aGif[Define.IMG_CHIP_BET], (350 - (nBetSelect * 34)), 91, 240, 7, 32, 24);
 					}
 					if (nCounter < 0) {
-						g.drawImage(owner.aGif[Define.IMG_CHIP_BET], (350 - (nBetSelect * 34)), 0xa0, 240, 32, 32, 24);
+						g.drawImage(owner.aGif[Define.IMG_CHIP_BET], (350 - (nBetSelect * 34)), 160, 240, 32, 32, 24);
 					}
 				}
-				drawNum(g, nBetWork, 218, 0x7b, 5, (nSelectIdx == 0 ? NUM_BET_2 : NUM_BET_1), true);
+				drawNum(g, nBetWork, 218, 123, 5, (nSelectIdx == 0 ? NUM_BET_2 : NUM_BET_1), true);
 				g.setColor(LibGraphics.getColorOfRGB(255, 255, 255));
 				g.fillRect(0, 292, 480, 28);
 				g.setColor(LibGraphics.getColorOfRGB(0, 0, 0));
@@ -1902,14 +1902,14 @@ public class ProcG extends IProcess {
 				drawBG(g, nScrollY);
 				nWidth = getDigit(nBetCoin, 9, NUM_GAME, false);
 				for (i = 0; i < nWidth + 3; i++) {
-					g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], ((435) - (i * 20)), 0x36, 110, 40, 20, 12);
+					g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], ((435) - (i * 20)), 54, 110, 40, 20, 12);
 				}
-				g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], 455, 0x36, 128, 40, 8, 12);
-				g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], ((420) - ((nWidth + 1) * 20)), 38, 0x38, 40, 48, 24);
+				g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], 455, 54, 128, 40, 8, 12);
+				g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], ((420) - ((nWidth + 1) * 20)), 38, 56, 40, 48, 24);
 				drawNum(g, nBetCoin, 345, 38, 5, NUM_GAME, false);
 				if (fSplit) {
-					g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], 445, 0x2e, 202, 24, 16, 16);
-					g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], 461, 0x2e, 0x40, 24, 16, 16);
+					g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], 445, 46, 202, 24, 16, 16);
+					g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], 461, 46, 64, 24, 16, 16);
 				}
 				nWidth = getDigit(owner.nCredit, 9, NUM_GAME, false);
 				for (i = 0; i < nWidth + 2; i++) {
@@ -1921,22 +1921,22 @@ public class ProcG extends IProcess {
 				if ((nSubState == SUBSTATE_PLAYER_TURN) && (nMenuState == MENUSTATE_NONE)) {
 					if (owner.nOptionMode == 1) {
 						if (!owner.checkMenuBlindProc() && (owner.nOptionCnt <= 0)) {
-							g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], 412, 72, 0, 0x40, 68, 20);
+							g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], 412, 72, 0, 64, 68, 20);
 						} else {
-							g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], 412, 72, 68, 0x40, 68, 20);
+							g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], 412, 72, 68, 64, 68, 20);
 						}
 					} else {
-						g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], 412, 72, 0, 0x40, 68, 20);
+						g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], 412, 72, 0, 64, 68, 20);
 					}
 				} else {
-					g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], 412, 72, 0, 0x40, 68, 20);
+					g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], 412, 72, 0, 64, 68, 20);
 				}
 				if (nSubState == SUBSTATE_DEAL_CARD) {
 					for (i = 0; i < nPlayerDrawNum[SPLIT_1]; i++) {
 						g.drawImage(owner.aGif[Define.IMG_CARD_PATTERN], ((196) + (i * 30)), 176, 0, 0, 62, 86);
 					}
 					for (i = 0; i < nDealerDrawNum; i++) {
-						g.drawImage(owner.aGif[Define.IMG_CARD_PATTERN], ((26) + (i * 30)), 0x1b, 0, 0, 62, 86);
+						g.drawImage(owner.aGif[Define.IMG_CARD_PATTERN], ((26) + (i * 30)), 27, 0, 0, 62, 86);
 					}
 				} else {
 					if (nSubState != SUBSTATE_SCROLL_DOWN) {
@@ -1945,13 +1945,13 @@ public class ProcG extends IProcess {
 								drawCard(g, nPlayerCard[SPLIT_1], j, ((196) + (j * 30)), 176, nPlayerTurnAnim[SPLIT_1][j], nPlayerTurnCard[SPLIT_1]);
 							}
 							if (nPlayerTotal[SPLIT_1] != 0) {
-								drawNum(g, nPlayerTotal[SPLIT_1], 0x123, 266, 2, NUM_GAME, true);
+								drawNum(g, nPlayerTotal[SPLIT_1], 291, 266, 2, NUM_GAME, true);
 							}
 							if (nPlayerTotal[SPLIT_1] > 21) {
-								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 336, 0x10c, 0xc4, 0, 50, 22);
+								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 336, 268, 196, 0, 50, 22);
 							}
 							if (fSurrender) {
-								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 191, (88 + 0x36), 98, 0, 98, 36);
+								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 191, (88 + 54), 98, 0, 98, 36);
 							}
 						} else {
 							if (nSplitHand == SPLIT_1) {
@@ -1970,20 +1970,20 @@ public class ProcG extends IProcess {
 								}
 							}
 							if (nPlayerTotal[SPLIT_1] != 0) {
-								drawNum(g, nPlayerTotal[SPLIT_1], 0x95, 266, 2, NUM_GAME, true);
+								drawNum(g, nPlayerTotal[SPLIT_1], 149, 266, 2, NUM_GAME, true);
 							}
 							if (nPlayerTotal[SPLIT_1] > 21) {
-								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 99, 0x10c, 0xc4, 0, 50, 22);
+								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 99, 268, 196, 0, 50, 22);
 							}
 							if (nPlayerTotal[SPLIT_2] != 0) {
-								drawNum(g, nPlayerTotal[SPLIT_2], 0x123, 266, 2, NUM_GAME, true);
+								drawNum(g, nPlayerTotal[SPLIT_2], 291, 266, 2, NUM_GAME, true);
 							}
 							if (nPlayerTotal[SPLIT_2] > 21) {
-								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 336, 0x10c, 0xc4, 0, 50, 22);
+								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 336, 268, 196, 0, 50, 22);
 							}
 						}
 						for (j = 0; j < nDealerDrawNum; j++) {
-							drawCard(g, nDealerCard, j, ((26) + (j * 30)), 0x1b, nDealerTurnAnim[j], nDealerTurnCard);
+							drawCard(g, nDealerCard, j, ((26) + (j * 30)), 27, nDealerTurnAnim[j], nDealerTurnCard);
 						}
 					}
 				}
@@ -2014,18 +2014,18 @@ public class ProcG extends IProcess {
 					if (nWinCoin != 0) {
 						nWidth = getDigit(nWinCoin, 9, NUM_GAME, false);
 						for (i = 0; i < nWidth + 3; i++) {
-							g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], ((435) - (i * 20)), 0x36, 110, 40, 20, 12);
+							g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], ((435) - (i * 20)), 54, 110, 40, 20, 12);
 						}
-						g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], 455, 0x36, 128, 40, 8, 12);
-						g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], ((420) - ((nWidth + 1) * 20)), 38, 0x38, 40, 48, 24);
+						g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], 455, 54, 128, 40, 8, 12);
+						g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], ((420) - ((nWidth + 1) * 20)), 38, 56, 40, 48, 24);
 						drawNum(g, (int) nWinCoin, 345, 38, 5, NUM_GAME, false);
 					} else {
 						nWidth = getDigit(nBetCoin, 9, NUM_GAME, false);
 						for (j = 0; j < nWidth + 3; j++) {
-							g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], ((435) - (j * 20)), 0x36, 110, 40, 20, 12);
+							g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], ((435) - (j * 20)), 54, 110, 40, 20, 12);
 						}
-						g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], 455, 0x36, 128, 40, 8, 12);
-						g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], ((420) - ((nWidth + 1) * 20)), 38, 0x38, 40, 48, 24);
+						g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], 455, 54, 128, 40, 8, 12);
+						g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], ((420) - ((nWidth + 1) * 20)), 38, 56, 40, 48, 24);
 						drawNum(g, nBetCoin, 345, 38, 5, NUM_GAME, false);
 					}
 					nWidth = getDigit(owner.nCredit, 9, NUM_GAME, false);
@@ -2040,7 +2040,7 @@ public class ProcG extends IProcess {
 							drawCard(g, nPlayerCard[SPLIT_1], j, ((196) + (j * 30)), 176, nPlayerTurnAnim[SPLIT_1][j], nPlayerTurnCard[SPLIT_1]);
 						}
 						if (nPlayerTotal[SPLIT_1] != 0) {
-							drawNum(g, nPlayerTotal[SPLIT_1], 0x123, 266, 2, NUM_GAME, true);
+							drawNum(g, nPlayerTotal[SPLIT_1], 291, 266, 2, NUM_GAME, true);
 						}
 					} else {
 						for (j = 0; j < nPlayerDrawNum[SPLIT_2]; j++) {
@@ -2050,78 +2050,78 @@ public class ProcG extends IProcess {
 							drawCard(g, nPlayerCard[SPLIT_1], j, ((178) - (j * 20)), 176, nPlayerTurnAnim[SPLIT_1][j], nPlayerTurnCard[SPLIT_1]);
 						}
 						if (nPlayerTotal[SPLIT_1] != 0) {
-							drawNum(g, nPlayerTotal[SPLIT_1], 0x95, 266, 2, NUM_GAME, true);
+							drawNum(g, nPlayerTotal[SPLIT_1], 149, 266, 2, NUM_GAME, true);
 						}
 						if (nPlayerTotal[SPLIT_2] != 0) {
-							drawNum(g, nPlayerTotal[SPLIT_2], 0x123, 266, 2, NUM_GAME, true);
+							drawNum(g, nPlayerTotal[SPLIT_2], 291, 266, 2, NUM_GAME, true);
 						}
 					}
 					for (j = 0; j < nDealerDrawNum; j++) {
-						drawCard(g, nDealerCard, j, ((26) + (j * 30)), 0x1b, nDealerTurnAnim[j], nDealerTurnCard);
+						drawCard(g, nDealerCard, j, ((26) + (j * 30)), 27, nDealerTurnAnim[j], nDealerTurnCard);
 					}
 					drawNum(g, nDealerTotal, 120 + 2, 2, 2, NUM_GAME, true);
 					g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], 199, 268, 136, 40, 82, 20);
 					g.drawImage(owner.aGif[Define.IMG_CHIP_GAME], 30, 4, 136, 60, 82, 20);
 					if (!fSplit) {
 						if (nPlayerTotal[SPLIT_1] > 21) {
-							g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 336, 0x10c, 0xc4, 0, 50, 22);
+							g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 336, 268, 196, 0, 50, 22);
 						} else {
 							if (nResult[SPLIT_1] == RESULT_WIN) {
-								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 191, (88 + 0x36), 0, 0, 98, 36);
+								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 191, (88 + 54), 0, 0, 98, 36);
 							} else if (nResult[SPLIT_1] == RESULT_LOSE) {
-								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 191, (88 + 0x36), 98, 0, 98, 36);
+								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 191, (88 + 54), 98, 0, 98, 36);
 							} else if (nResult[SPLIT_1] == RESULT_PUSH) {
-								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 191, (88 + 0x36), 0, 36, 98, 36);
+								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 191, (88 + 54), 0, 36, 98, 36);
 							} else if (nResult[SPLIT_1] == RESULT_BLACKJACK) {
 								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 120, 213, 0, 72, 240, 36);
 							}
 						}
 					} else {
 						if (nPlayerTotal[SPLIT_1] > 21) {
-							g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 99, 0x10c, 0xc4, 0, 50, 22);
+							g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 99, 268, 196, 0, 50, 22);
 						} else {
 							if (nResult[SPLIT_1] == RESULT_WIN) {
-								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 132, (88 + 0x36), 0, 0, 98, 36);
+								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 132, (88 + 54), 0, 0, 98, 36);
 							} else if (nResult[SPLIT_1] == RESULT_LOSE) {
-								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 132, (88 + 0x36), 98, 0, 98, 36);
+								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 132, (88 + 54), 98, 0, 98, 36);
 							} else if (nResult[SPLIT_1] == RESULT_PUSH) {
-								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 132, (88 + 0x36), 0, 36, 98, 36);
+								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 132, (88 + 54), 0, 36, 98, 36);
 							} else if (nResult[SPLIT_1] == RESULT_BLACKJACK) {
 								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 0, 213, 0, 72, 240, 36);
 							}
 						}
 						if (nPlayerTotal[SPLIT_2] > 21) {
-							g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 336, 0x10c, 0xc4, 0, 50, 22);
+							g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 336, 268, 196, 0, 50, 22);
 						} else {
 							if (nResult[SPLIT_2] == RESULT_WIN) {
-								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 250, (88 + 0x36), 0, 0, 98, 36);
+								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 250, (88 + 54), 0, 0, 98, 36);
 							} else if (nResult[SPLIT_2] == RESULT_LOSE) {
-								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 250, (88 + 0x36), 98, 0, 98, 36);
+								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 250, (88 + 54), 98, 0, 98, 36);
 							} else if (nResult[SPLIT_2] == RESULT_PUSH) {
-								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 250, (88 + 0x36), 0, 36, 98, 36);
+								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 250, (88 + 54), 0, 36, 98, 36);
 							} else if (nResult[SPLIT_2] == RESULT_BLACKJACK) {
 								g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 240, 213, 0, 72, 240, 36);
 							}
 						}
 					}
 					if (nDealerTotal > 21) {
-						g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 164, 4, 0xc4, 0, 50, 22);
+						g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 164, 4, 196, 0, 50, 22);
 					} else if ((nDealerTotal == 21) && (nDealerDrawNum == 2) && (nResult[SPLIT_1] != RESULT_PUSH) && (!fSplit || (nResult[SPLIT_2] != RESULT_PUSH))) {
-						g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 120, 0x64, 0, 72, 240, 36);
+						g.drawImage(owner.aGif[Define.IMG_FONT_RESULT], 120, 100, 0, 72, 240, 36);
 					}
 					if (nSubState == SUBSTATE_ASK_DLG) {
-						g.drawImage(owner.aGif[Define.IMG_WINDOW_DIALOG], 40, 0x66, 0, 0, 400, 156);
-						owner.drawShadowString(g, Messages.getString("ProcG.119"), 240, 0x72, Define.G_THC, 16777215, 0);
-						owner.drawShadowString(g, Messages.getString("ProcG.120"), 240, 0x8b, Define.G_THC, 16777215, 0);
-						owner.drawShadowString(g, Messages.getString("ProcG.121"), 140, 0xab, Define.G_TL, 16777215, 0);
-						owner.drawShadowString(g, "" + nWinCoin, 340, 0xab, Define.G_TR, 16777215, 0);
+						g.drawImage(owner.aGif[Define.IMG_WINDOW_DIALOG], 40, 102, 0, 0, 400, 156);
+						owner.drawShadowString(g, Messages.getString("ProcG.119"), 240, 114, Define.G_THC, 0xFFFFFF, 0);
+						owner.drawShadowString(g, Messages.getString("ProcG.120"), 240, 139, Define.G_THC, 0xFFFFFF, 0);
+						owner.drawShadowString(g, Messages.getString("ProcG.121"), 140, 171, Define.G_TL, 0xFFFFFF, 0);
+						owner.drawShadowString(g, "" + nWinCoin, 340, 171, Define.G_TR, 0xFFFFFF, 0);
 						g.drawImage(owner.aGif[Define.IMG_FONT3_2], 81, 216, 84, 0, 84, 32);
-						g.drawImage(owner.aGif[Define.IMG_FONT3_2], 0x13b, 216, 168, 0, 84, 32);
+						g.drawImage(owner.aGif[Define.IMG_FONT3_2], 315, 216, 168, 0, 84, 32);
 						if (owner.nOptionMode == 0) {
 							g.drawImage(owner.aGif[Define.IMG_FONT3_1], 81, 216, 84, 0, 84, 32);
 						}
 						if (owner.nOptionMode == 1) {
-							g.drawImage(owner.aGif[Define.IMG_FONT3_1], 0x13b, 216, 168, 0, 84, 32);
+							g.drawImage(owner.aGif[Define.IMG_FONT3_1], 315, 216, 168, 0, 84, 32);
 						}
 					}
 					if (nSubState == SUBSTATE_SHORTDLG) {
@@ -2129,17 +2129,17 @@ public class ProcG extends IProcess {
 					}
 					if (nSubState == SUBSTATE_RESULT_MAIN) {
 						if ((nWinCoin == 0) && (nSelectSub == 1)) {
-							g.drawImage(owner.aGif[Define.IMG_WINDOW_DIALOG], 40, 0x66, 0, 0, 400, 156);
-							owner.drawShadowString(g, Messages.getString("ProcG.125"), 240, 0x79, Define.G_THC, 16777215, 0);
-							owner.drawShadowString(g, Messages.getString("ProcG.126"), 140, 0xab, Define.G_TL, 16777215, 0);
-							owner.drawShadowString(g, "" + nBetWork, 340, 0xab, Define.G_TR, 16777215, 0);
+							g.drawImage(owner.aGif[Define.IMG_WINDOW_DIALOG], 40, 102, 0, 0, 400, 156);
+							owner.drawShadowString(g, Messages.getString("ProcG.125"), 240, 121, Define.G_THC, 0xFFFFFF, 0);
+							owner.drawShadowString(g, Messages.getString("ProcG.126"), 140, 171, Define.G_TL, 0xFFFFFF, 0);
+							owner.drawShadowString(g, "" + nBetWork, 340, 171, Define.G_TR, 0xFFFFFF, 0);
 							g.drawImage(owner.aGif[Define.IMG_FONT3_2], 81, 216, 84, 0, 84, 32);
-							g.drawImage(owner.aGif[Define.IMG_FONT3_2], 0x13b, 216, 168, 0, 84, 32);
+							g.drawImage(owner.aGif[Define.IMG_FONT3_2], 315, 216, 168, 0, 84, 32);
 							if (owner.nOptionMode == 0) {
 								g.drawImage(owner.aGif[Define.IMG_FONT3_1], 81, 216, 84, 0, 84, 32);
 							}
 							if (owner.nOptionMode == 1) {
-								g.drawImage(owner.aGif[Define.IMG_FONT3_1], 0x13b, 216, 168, 0, 84, 32);
+								g.drawImage(owner.aGif[Define.IMG_FONT3_1], 315, 216, 168, 0, 84, 32);
 							}
 						}
 					}
@@ -2195,7 +2195,7 @@ public class ProcG extends IProcess {
 			mDealerLostAnim.mainLoop(g, mDealerLost);
 			mDealerPush.setPosition(226, (nScroll - 80) + nMove[nDealerMove]);
 			mDealerPushAnim.mainLoop(g, mDealerPush);
-			g.drawImage(owner.aGif[Define.IMG_BG_TABLE], 0, (nScroll + 0x7d), 0, 0, 480, (195 - nScroll));
+			g.drawImage(owner.aGif[Define.IMG_BG_TABLE], 0, (nScroll + 125), 0, 0, 480, (195 - nScroll));
 			mDealerDeal.setPosition(156, (nScroll + 60) + nMove[nDealerMove]);
 			mDealerDealAnim.mainLoop(g, mDealerDeal);
 			if (!mDealerDeal.isDrawable()) {
@@ -2212,12 +2212,12 @@ public class ProcG extends IProcess {
 			g.drawImage(owner.aGif[Define.IMG_P8], 190, 21, 0, 82, 100, 22);
 			if (owner.nOptionMode == 0) {
 				if (!owner.checkMenuBlindProc() && (owner.nOptionCnt <= 0)) {
-					g.drawImage(owner.aGif[Define.IMG_FONT1_2], 140, 0x3e, 0, 0, 200, 50);
+					g.drawImage(owner.aGif[Define.IMG_FONT1_2], 140, 62, 0, 0, 200, 50);
 				} else {
-					g.drawImage(owner.aGif[Define.IMG_FONT1_1], 140, 0x3e, 0, 0, 200, 50);
+					g.drawImage(owner.aGif[Define.IMG_FONT1_1], 140, 62, 0, 0, 200, 50);
 				}
 			} else {
-				g.drawImage(owner.aGif[Define.IMG_FONT1_2], 140, 0x3e, 0, 0, 200, 50);
+				g.drawImage(owner.aGif[Define.IMG_FONT1_2], 140, 62, 0, 0, 200, 50);
 			}
 			if (owner.nOptionMode == 1) {
 				g.drawImage(owner.aGif[Define.IMG_P8], 69, 150, 0, 38, 110, 22);
@@ -2226,42 +2226,42 @@ public class ProcG extends IProcess {
 			}
 			if (owner.nStateSound == 0) {
 				if (!owner.checkMenuBlindProc() && (owner.nOptionMode == 1)) {
-					g.drawImage(owner.aGif[Define.IMG_FONT1_2], 194, 0x87, 0, 50, 100, 50);
+					g.drawImage(owner.aGif[Define.IMG_FONT1_2], 194, 135, 0, 50, 100, 50);
 				} else {
-					g.drawImage(owner.aGif[Define.IMG_FONT1_1], 194, 0x87, 0, 50, 100, 50);
+					g.drawImage(owner.aGif[Define.IMG_FONT1_1], 194, 135, 0, 50, 100, 50);
 				}
-				g.drawImage(owner.aGif[Define.IMG_FONT1_2], 304, 0x87, 100, 50, 100, 50);
+				g.drawImage(owner.aGif[Define.IMG_FONT1_2], 304, 135, 100, 50, 100, 50);
 			} else {
-				g.drawImage(owner.aGif[Define.IMG_FONT1_2], 194, 0x87, 0, 50, 100, 50);
+				g.drawImage(owner.aGif[Define.IMG_FONT1_2], 194, 135, 0, 50, 100, 50);
 				if (!owner.checkMenuBlindProc() && (owner.nOptionMode == 1)) {
-					g.drawImage(owner.aGif[Define.IMG_FONT1_2], 304, 0x87, 100, 50, 100, 50);
+					g.drawImage(owner.aGif[Define.IMG_FONT1_2], 304, 135, 100, 50, 100, 50);
 				} else {
-					g.drawImage(owner.aGif[Define.IMG_FONT1_1], 304, 0x87, 100, 50, 100, 50);
+					g.drawImage(owner.aGif[Define.IMG_FONT1_1], 304, 135, 100, 50, 100, 50);
 				}
 			}
 			if (owner.nOptionMode == 3) {
 				if (!owner.checkMenuBlindProc() && (owner.nOptionCnt <= 0)) {
-					g.drawImage(owner.aGif[Define.IMG_FONT1_2], 86, 0x103, 0, 100, 0x134, 50);
+					g.drawImage(owner.aGif[Define.IMG_FONT1_2], 86, 259, 0, 100, 308, 50);
 				} else {
-					g.drawImage(owner.aGif[Define.IMG_FONT1_1], 86, 0x103, 0, 100, 0x134, 50);
+					g.drawImage(owner.aGif[Define.IMG_FONT1_1], 86, 259, 0, 100, 308, 50);
 				}
 			} else {
-				g.drawImage(owner.aGif[Define.IMG_FONT1_2], 86, 0x103, 0, 100, 0x134, 50);
+				g.drawImage(owner.aGif[Define.IMG_FONT1_2], 86, 259, 0, 100, 308, 50);
 			}
-			g.drawImage(owner.aGif[Define.IMG_P8], 188, 0xda, 0, 28, 10, 10);
+			g.drawImage(owner.aGif[Define.IMG_P8], 188, 218, 0, 28, 10, 10);
 			for (n = 0; n < 19; n++) {
-				g.drawImage(owner.aGif[Define.IMG_P8], ((198) + (n * 10)), 0xda, 10, 28, 10, 10);
+				g.drawImage(owner.aGif[Define.IMG_P8], ((198) + (n * 10)), 218, 10, 28, 10, 10);
 			}
-			g.drawImage(owner.aGif[Define.IMG_P8], 388, 0xda, 20, 28, 10, 10);
-			g.drawImage(owner.aGif[Define.IMG_P8], (owner.nVolumeOfs + 187), 0xd1, 28, 0, 28, 28);
+			g.drawImage(owner.aGif[Define.IMG_P8], 388, 218, 20, 28, 10, 10);
+			g.drawImage(owner.aGif[Define.IMG_P8], (owner.nVolumeOfs + 187), 209, 28, 0, 28, 28);
 			if (owner.nOptionMode == 2) {
 				if (owner.checkMenuBlindProc()) {
-					g.drawImage(owner.aGif[Define.IMG_P8], 160, 0xd1, 56, 0, 28, 28);
+					g.drawImage(owner.aGif[Define.IMG_P8], 160, 209, 56, 0, 28, 28);
 				} else {
-					g.drawImage(owner.aGif[Define.IMG_P8], 160, 0xd1, 0, 0, 28, 28);
+					g.drawImage(owner.aGif[Define.IMG_P8], 160, 209, 0, 0, 28, 28);
 				}
 			} else {
-				g.drawImage(owner.aGif[Define.IMG_P8], 160, 0xd1, 0, 0, 28, 28);
+				g.drawImage(owner.aGif[Define.IMG_P8], 160, 209, 0, 0, 28, 28);
 			}
 		} else {
 			if (nMenuState == MENUSTATE_END_DLG) {
@@ -2518,7 +2518,7 @@ public class ProcG extends IProcess {
 					nCommandMax = COMMAND_MAX;
 				} else {
 					// Preselects hit below 17 and stand otherwise.
-					if (nPlayerTotal[nSplitHand] < 0x11) {
+					if (nPlayerTotal[nSplitHand] < 17) {
 						nCommandIdx = COMMAND_HIT;
 					} else {
 						nCommandIdx = COMMAND_STAND;
