@@ -131,10 +131,10 @@ public class LibGraphics
     {
 
     	return (Color.argb(
-					(int)COLOR_TABLE[name][3],
-					(int)COLOR_TABLE[name][0],
-					(int)COLOR_TABLE[name][1],
-					(int)COLOR_TABLE[name][2]
+					COLOR_TABLE[name][3],
+					COLOR_TABLE[name][0],
+					COLOR_TABLE[name][1],
+					COLOR_TABLE[name][2]
 			));
     }
 
@@ -242,10 +242,10 @@ public class LibGraphics
 
     public void drawRect( int x, int y, int width, int height )
     {
-    	float top_left_x = (float)x;
-    	float top_left_y = (float)y;
-    	float bottom_right_x = (float)(x + width);
-    	float bottom_right_y = (float)(y + height);
+    	float top_left_x = x;
+    	float top_left_y = y;
+    	float bottom_right_x = x + width;
+    	float bottom_right_y = y + height;
     	
     	// There are four edges, each written out as an explicit start and end point, so the
     	// corners are listed twice.

@@ -78,7 +78,7 @@ public class LibTrackballToKey	{
 			
 			// atan2 gives -pi to pi; negative results get 2pi added so the degree range is 0 to
 			// 360. Example: (0,-1) gives 270, which maps to UP.
-			float radian = (float)Math.atan2( (double)y, (double)x);
+			float radian = (float)Math.atan2( y, x);
 			
 			if ( radian < 0.0f )	{
 				radian = (float)(2.0f * Math.PI + radian);

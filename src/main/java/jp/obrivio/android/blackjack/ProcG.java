@@ -629,7 +629,7 @@ public class ProcG extends IProcess {
 								if (owner.nVolumeOfs > (16 * 12 + 2)) {
 									owner.nVolumeOfs = (16 * 12 + 2);
 								}
-								owner.nVolume = (float) owner.nVolumeOfs * (10.0f / 194);
+								owner.nVolume = owner.nVolumeOfs * (10.0f / 194);
 								mSound.setBgmVolume(owner.nVolume);
 								mSound.setSeVolume(owner.nVolume);
 							}
@@ -650,7 +650,7 @@ public class ProcG extends IProcess {
 								if (owner.nVolumeOfs > (16 * 12 + 2)) {
 									owner.nVolumeOfs = (16 * 12 + 2);
 								}
-								owner.nVolume = (float) owner.nVolumeOfs * (10.0f / 194);
+								owner.nVolume = owner.nVolumeOfs * (10.0f / 194);
 								mSound.setBgmVolume(owner.nVolume);
 								mSound.setSeVolume(owner.nVolume);
 							}
@@ -715,7 +715,7 @@ public class ProcG extends IProcess {
 										if (owner.nVolumeOfs > (16 * 12 + 2)) {
 											owner.nVolumeOfs = (16 * 12 + 2);
 										}
-										owner.nVolume = (float) owner.nVolumeOfs * (10.0f / 194);
+										owner.nVolume = owner.nVolumeOfs * (10.0f / 194);
 										mSound.setBgmVolume(owner.nVolume);
 										mSound.setSeVolume(owner.nVolume);
 									}
@@ -1823,7 +1823,6 @@ public class ProcG extends IProcess {
 	public void drawAll(LibGraphics g) {
 		int i;
 		int nWidth;
-		int h;
 
 		g.setColor(LibGraphics.getColorOfRGB(0, 0, 0));
 		g.fillRect(0, 0, 480, 320);
@@ -1995,8 +1994,7 @@ public class ProcG extends IProcess {
 					g.drawImage(owner.aGif[Define.IMG_CHIP_COMMAND], 45, 114, 212, (nCounter > 0 ? 144 : 0), 48, 48);
 					g.drawImage(owner.aGif[Define.IMG_CHIP_COMMAND], 387, 114, 212, (nCounter < 0 ? 96 : 48), 48, 48);
 					g.setColor(LibGraphics.getColorOfRGB(255, 255, 255));
-					h = 28;
-					g.fillRect(0, 292, 480, h);
+					g.fillRect(0, 292, 480, 28);
 					g.setColor(LibGraphics.getColorOfRGB(0, 0, 0));
 					g.fillRect(0, (292 + 2), 480, 24);
 					if ((fCommandSelect == false) && (nCommandIdx == COMMAND_DOUBLE_DOWN || nCommandIdx == COMMAND_SPLIT)) {
@@ -2315,11 +2313,9 @@ public class ProcG extends IProcess {
 	 * Counts the digits drawNum would draw, at least 1: for example, 0 gives 1 and 1000 gives 4.
 	 */
 	private int getDigit(int nNum, int nLength, int nType, boolean fZero) {
-		int nTemp = nNum;
 		int nDigit = 0;
 		for (int i = 0; i < nLength; i++) {
 			if (fZero || (nNum != 0) || (i == 0)) {
-				nTemp = nNum % 10;
 				nNum /= 10;
 				nDigit++;
 			}
@@ -2328,11 +2324,9 @@ public class ProcG extends IProcess {
 	}
 
 	private int getDigit(long nNum, int nLength, int nType, boolean fZero) {
-		long nTemp = nNum;
 		int nDigit = 0;
 		for (int i = 0; i < nLength; i++) {
 			if (fZero || (nNum != 0) || (i == 0)) {
-				nTemp = nNum % 10;
 				nNum /= 10;
 				nDigit++;
 			}
