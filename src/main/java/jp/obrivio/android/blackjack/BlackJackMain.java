@@ -54,7 +54,7 @@ public class BlackJackMain extends SurfaceView implements SurfaceHolder.Callback
 	/** タイマースレッド */
 	private SubTaskThread mSubTask = new SubTaskThread();
 	/** サーフェイスホルダ */
-	private SurfaceHolder mCholder = null;
+	private SurfaceHolder mSurfaceHolder = null;
 	/** サーフェイス有効化フラグ */
 	private boolean mHasSurface = false;
 
@@ -93,12 +93,12 @@ public class BlackJackMain extends SurfaceView implements SurfaceHolder.Callback
 		super(context.getApplicationContext());
 
 		// サーフェイスホルダ
-		mCholder = this.getHolder();
-		mCholder.addCallback(this);
+		mSurfaceHolder = this.getHolder();
+		mSurfaceHolder.addCallback(this);
 		// This sets the surface type and a fixed surface size taken from the view's width and
 		// height before layout.
-		mCholder.setType(SurfaceHolder.SURFACE_TYPE_GPU);
-		mCholder.setFixedSize(this.getWidth(), this.getHeight());
+		mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_GPU);
+		mSurfaceHolder.setFixedSize(this.getWidth(), this.getHeight());
 
 		// サーフェイス有効化フラグを初期化
 		mHasSurface = false;
@@ -513,7 +513,7 @@ public class BlackJackMain extends SurfaceView implements SurfaceHolder.Callback
 				mStartTimer = System.currentTimeMillis();
 
 				// サーフェイスロック
-				Canvas c = mCholder.lockCanvas();
+				Canvas c = mSurfaceHolder.lockCanvas();
 
 				// サーフェイスデータがある場合のみ
 				if (c != null) {
@@ -581,7 +581,7 @@ public class BlackJackMain extends SurfaceView implements SurfaceHolder.Callback
 					mTrackToKey.clearTrackballState();
 
 					// サーフェイスアンロック
-					mCholder.unlockCanvasAndPost(c);
+					mSurfaceHolder.unlockCanvasAndPost(c);
 
 					if (mSound != null) {
 						mSound.playSoundExec(mAppli.getApplicationContext());

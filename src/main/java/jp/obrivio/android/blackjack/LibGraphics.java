@@ -249,7 +249,7 @@ public class LibGraphics
     	
     	// There are four edges, each written out as an explicit start and end point, so the
     	// corners are listed twice.
-    	float sup[] = {
+    	float linePts[] = {
     			top_left_x,
     			top_left_y,
     			bottom_right_x,
@@ -274,7 +274,7 @@ public class LibGraphics
     			top_left_y
     	};
     	
-    	mCanvas.drawLines( sup, mPaint );
+    	mCanvas.drawLines( linePts, mPaint );
     	
     }
     
@@ -346,11 +346,11 @@ public class LibGraphics
     {
     	// The source rectangle is cut from the bitmap and then drawn at dx,dy without scaling.
     	Rect rsrc = new Rect( sx, sy, sx + width, sy + height );
-    	Rect dsrc = new Rect( 0, 0, width, height );
+    	Rect rdst = new Rect( 0, 0, width, height );
     	
-    	dsrc.offset(dx, dy);
+    	rdst.offset(dx, dy);
     	
-    	mCanvas.drawBitmap( bmp, rsrc, dsrc, mPaint );
+    	mCanvas.drawBitmap( bmp, rsrc, rdst, mPaint );
     }
 
     /**
@@ -427,7 +427,7 @@ public class LibGraphics
     /**
      * Get typeface of object.
      */
-    public Typeface getTyepface()
+    public Typeface getTypeface()
     {
     	return mTypeface;
     }

@@ -24,11 +24,11 @@ public class LibSound implements MediaPlayer.OnCompletionListener, MediaPlayer.O
 	private int mBgmDataNoOld = -1;
 	private int mBgmDataNoNext = -1;
 	private int mBgmDataNoJingle = -1;
-	private boolean mBgmRpeat = false;
+	private boolean mBgmRepeat = false;
 	
 	private int mSeDataNoNext = -1;
-	private int mSeDataNoOldd = -1;
-	private boolean mBgmRpeatStat = true;
+	private int mSeDataNoOld = -1;
+	private boolean mBgmRepeatStat = true;
 
 	private float mBgmVolume = 10.0f;
 	private float mSeVolume = 10.0f;
@@ -48,11 +48,11 @@ public class LibSound implements MediaPlayer.OnCompletionListener, MediaPlayer.O
 		mBgmDataNoOld = -1;
 		mBgmDataNoNext = -1;
 		mBgmDataNoJingle = -1;
-		mBgmRpeat = false;
+		mBgmRepeat = false;
 		
 		mSeDataNoNext = -1;
-		mSeDataNoOldd = -1;
-		mBgmRpeatStat = true;
+		mSeDataNoOld = -1;
+		mBgmRepeatStat = true;
 		
 		mBgmVolume = 10.0f;
 		mSeVolume = 10.0f;
@@ -75,10 +75,10 @@ public class LibSound implements MediaPlayer.OnCompletionListener, MediaPlayer.O
 		mBgmDataNoOld = -1;
 		mBgmDataNoNext = -1;
 		mBgmDataNoJingle = -1;
-		mBgmRpeat = false;
+		mBgmRepeat = false;
 		
 		mSeDataNoNext = -1;
-		mSeDataNoOldd = -1;
+		mSeDataNoOld = -1;
 
 		setBgmVolume( mBgmVolume);
 		setSeVolume( mSeVolume);
@@ -96,7 +96,7 @@ public class LibSound implements MediaPlayer.OnCompletionListener, MediaPlayer.O
 		mBgmDataNoJingle = -1;
 		
 		mSeDataNoNext = -1;
-		mSeDataNoOldd = -1;
+		mSeDataNoOld = -1;
 
 		// Leaves the switch at SOUND_OFF, so playSoundExec does nothing until setSoundSwitch turns
 		// it back on.
@@ -121,10 +121,10 @@ public class LibSound implements MediaPlayer.OnCompletionListener, MediaPlayer.O
 		map.putInt( "mBgmDataNoJingle", mBgmDataNoJingle);
 		
 		map.putInt( "mSeDataNoNext", mSeDataNoNext);
-		map.putInt( "mSeDataNoOldd", mSeDataNoOldd);
+		map.putInt( "mSeDataNoOldd", mSeDataNoOld);
 
-		map.putBoolean( "mBgmRpeatStat", mBgmRpeatStat);
-		map.putBoolean( "mBgmRpeat", mBgmRpeat);
+		map.putBoolean( "mBgmRpeatStat", mBgmRepeatStat);
+		map.putBoolean( "mBgmRpeat", mBgmRepeat);
 		
 		map.putFloat( "mBgmVolume", mBgmVolume);
 		map.putFloat( "mSeVolume", mSeVolume);
@@ -145,10 +145,10 @@ public class LibSound implements MediaPlayer.OnCompletionListener, MediaPlayer.O
 			mBgmDataNoJingle = map.getInt( "mBgmDataNoJingle");
 			
 			mSeDataNoNext = map.getInt( "mSeDataNoNext");
-			mSeDataNoOldd = map.getInt( "mSeDataNoOldd");
+			mSeDataNoOld = map.getInt( "mSeDataNoOldd");
 
-			mBgmRpeatStat = map.getBoolean( "mBgmRpeatStat");
-			mBgmRpeat = map.getBoolean( "mBgmRpeat");
+			mBgmRepeatStat = map.getBoolean( "mBgmRpeatStat");
+			mBgmRepeat = map.getBoolean( "mBgmRpeat");
 	
 			mBgmVolume = map.getFloat( "mBgmVolume");
 			mSeVolume = map.getFloat( "mSeVolume");
@@ -209,12 +209,12 @@ public class LibSound implements MediaPlayer.OnCompletionListener, MediaPlayer.O
 	}
 	
 	/**
-	 * Plays once: mBgmRpeatStat false keeps playSoundExec from installing the completion listener
+	 * Plays once: mBgmRepeatStat false keeps playSoundExec from installing the completion listener
 	 * for this start.
 	 */
 	public void playBgm3( int resId)	{
 		playBgm( resId);
-		mBgmRpeatStat =false;
+		mBgmRepeatStat =false;
 	}
 	
 	
@@ -313,7 +313,7 @@ public class LibSound implements MediaPlayer.OnCompletionListener, MediaPlayer.O
 						try	{
 							// Without the completion listener, playback ends after one pass and
 							// nothing is queued.
-							if ( mBgmRpeatStat )	{
+							if ( mBgmRepeatStat )	{
 								mBgmMp.setOnCompletionListener( this);
 							}
 							mBgmMp.setOnBufferingUpdateListener( this);
@@ -325,13 +325,13 @@ public class LibSound implements MediaPlayer.OnCompletionListener, MediaPlayer.O
 							// onCompletion can queue it.
 							if ( -1 != mBgmDataNoJingle )	{
 								mBgmDataNo = mBgmDataNoJingle;
-								mBgmRpeat = false;
+								mBgmRepeat = false;
 							} else	{
 								mBgmDataNo = mBgmDataNoNext;
-								mBgmRpeat = true;
+								mBgmRepeat = true;
 							}
 
-							mBgmRpeatStat = true;
+							mBgmRepeatStat = true;
 
 							mBgmDataNoOld = mBgmDataNoNext;
 							mBgmDataNoNext = -1;
@@ -351,7 +351,7 @@ public class LibSound implements MediaPlayer.OnCompletionListener, MediaPlayer.O
 
 					// A repeated sound effect reuses its player; start on a finished player plays
 					// it again from the start.
-					if ( mSeDataNoNext != mSeDataNoOldd )	{
+					if ( mSeDataNoNext != mSeDataNoOld )	{
 						setSeData( mSeDataNoNext, context);
 					}
 					if ( null != mSeMp )	{
@@ -361,7 +361,7 @@ public class LibSound implements MediaPlayer.OnCompletionListener, MediaPlayer.O
 							setSeVolume( mSeVolume);
 							// Blocks 50 ms while holding the lock, after each sound effect starts.
 							Thread.sleep( 50);
-							mSeDataNoOldd = mSeDataNoNext;
+							mSeDataNoOld = mSeDataNoNext;
 							mSeDataNoNext = -1;
 						} catch (Throwable e)	{
 							int resId = mSeDataNoNext;
@@ -412,7 +412,7 @@ public class LibSound implements MediaPlayer.OnCompletionListener, MediaPlayer.O
 			if ( -1 != mBgmDataNoJingle )	{
 				mBgmDataNoJingle = -1;
 			}
-			if ( mBgmRpeat )	{
+			if ( mBgmRepeat )	{
 				mp.start();
 				setBgmVolume( mBgmVolume);
 			} else	{

@@ -324,9 +324,9 @@ public class LibTouch	{
 		int vec_x2 = px - sx;
 		int vec_y2 = py - sy;
 		
-		int doc = ( vec_x * vec_x2 ) + ( vec_y * vec_y2);
+		int dot = ( vec_x * vec_x2 ) + ( vec_y * vec_y2);
 		
-		return doc > 0 ? 0x00000001 : 0x00000000;
+		return dot > 0 ? 0x00000001 : 0x00000000;
 	}
 
 	

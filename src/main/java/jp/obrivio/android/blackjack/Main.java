@@ -495,7 +495,7 @@ public class Main implements IFrameWork {
 	/**
 	 * チェンジ
 	 */
-	public void changeSound(int nResuem, int nState) {
+	public void changeSound(int nResume, int nState) {
 
 		// Unlike the one-argument overload, this does nothing, and does not save preferences, when
 		// the requested state equals the current one.

@@ -825,12 +825,12 @@ public class ProcLTE extends IProcess{
 
 			// 読み込み説明
 			if(nSubState <= SUBSTATE_SHIFT){
-				int nGragphLn = 160;
+				int nGraphLn = 160;
 				g.setFont(24);
 				owner.drawShadowString(g,Messages.getString("ProcLTE.0"), 240, 95, Define.G_THC, 0xffffff, 0x000000);
 
 				// 進行グラフ
-				int nLn = (((nFCounter-1)<<16)*nGragphLn/Define.IMG_MAX)>>16;
+				int nLn = (((nFCounter-1)<<16)*nGraphLn/Define.IMG_MAX)>>16;
 				g.drawImage(imgLoad, 160, 123, 0,16*5,160,16);
 				g.drawImage(imgLoad, 160, 123, 0,16*4,nLn,16);
 			}
@@ -1043,11 +1043,11 @@ public class ProcLTE extends IProcess{
 		// データ取得
 		for(int nCommand = nIndex; nCommand < stCommands.length; nCommand++)
 		{
-			int	nSerch	= stCommands[nCommand].indexOf("=");
-			if(nSerch >= 0)
+			int	nSearch	= stCommands[nCommand].indexOf("=");
+			if(nSearch >= 0)
 			{
-				String strString	= stCommands[nCommand].substring(0, nSerch);
-				strValue	= stCommands[nCommand].substring(nSerch + 1);
+				String strString	= stCommands[nCommand].substring(0, nSearch);
+				strValue	= stCommands[nCommand].substring(nSearch + 1);
 
 				if(strString.startsWith(stName))
 				{
