@@ -262,8 +262,6 @@ public class BlackJack extends Activity {
   	if (al != null) {
     	if (isConnected(getApplicationContext())) {
         if (adView != null) {
-          String channelID = type;
-
           // A new ad request is made only while the view is detached, so ads that are showing are
           // not reloaded.
           if (added == false) {
@@ -271,7 +269,7 @@ public class BlackJack extends Activity {
               .setCompanyName(COMPANY_NAME)
               .setAppName(APP_NAME)
               .setKeywords(KEYWORDS)
-              .setChannel(channelID)
+              .setChannel(type)
               .setAdType(AdType.TEXT)
               .setColorText("808080")
               .setColorBackground("00AF8C")

@@ -235,7 +235,6 @@ public class ProcLTE extends IProcess{
 
 		case 1:
 			//キー更新
-			int nResum = owner.nResum;
 
 			try {
 				if (owner.updateKey()) {
